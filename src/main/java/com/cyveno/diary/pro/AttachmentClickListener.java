@@ -1,0 +1,16 @@
+package com.cyveno.diary.pro;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class AttachmentClickListener implements AdapterView.OnItemClickListener {
+    final DiaryPage page;
+
+    AttachmentClickListener(DiaryPage page) {
+        this.page = page;
+    }
+
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        this.page.openAttachment(((Attachment) this.page.attachments.get(position)).path);
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyveno.diary.pro;
+
+public interface ColorSelectedListener {
+    public abstract void onColorSelected(int i);
+}

@@ -1,0 +1,69 @@
+package com.cyveno.diary.pro;
+
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+final class DiaryPagerAdapter extends android.support.v4.view.aa {
+    final DiaryActivity activity;
+    Map pages = new HashMap();
+
+    private DiaryPagerAdapter(DiaryActivity activity) {
+        this.activity = activity;
+    }
+
+    DiaryPagerAdapter(DiaryActivity diaryActivity, byte b) {
+        this(diaryActivity);
+    }
+
+    public final int a() {
+        return this.activity.pageCount;
+    }
+
+    public final View findPageView(int pagePosition) {
+        DiaryPage page = (DiaryPage) this.pages.get(Integer.valueOf(pagePosition));
+        if (page != null) {
+            for (int i = 0; i < this.activity.pager.getChildCount(); i++) {
+                View pageView = this.activity.pager.getChildAt(i);
+                if (a(pageView, page)) {
+                    return pageView;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final Object a(ViewGroup container, int position) {
+        this.activity.currentPage = (DiaryPage) this.activity.getLayoutInflater().inflate(R.layout.page, null);
+        this.activity.currentPage.setAttachmentListener(this.activity);
+        ((RelativeLayout) this.activity.currentPage.findViewById(R.id.diary_page_header)).setOnClickListener(this.activity);
+        this.activity.currentPage.setFontSize(this.activity.fontSize);
+        this.activity.currentPage.setFontStyle(this.activity.fontId);
+        this.activity.currentPage.setEditorEnabled(this.activity.readOnly);
+        ((ViewPager) container).addView(this.activity.currentPage, 0);
+        this.activity.selectedDate.add(5, position - this.activity.todayPosition);
+        this.activity.loadPageForSelectedDate();
+        this.activity.selectedDate = Calendar.getInstance(Locale.getDefault());
+        this.pages.put(Integer.valueOf(position), this.activity.currentPage);
+        return this.activity.currentPage;
+    }
+
+    public final void a(View container, int position, Object object) {
+        Log.d(DiaryActivity.TAG, "=============Release @view pager===============");
+        DiaryPage pageView = (DiaryPage) object;
+        pageView.recycleAttachmentThumbnails();
+        ((ViewPager) container).removeView(pageView);
+        this.pages.remove(Integer.valueOf(position));
+    }
+
+    public final boolean a(View v, Object o) {
+        return v == ((DiaryPage) o);
+    }
+}

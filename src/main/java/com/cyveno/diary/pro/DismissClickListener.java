@@ -1,0 +1,18 @@
+package com.cyveno.diary.pro;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DismissClickListener implements android.view.View.OnClickListener {
+    private final Dialog dialog;
+    final DiaryActivity activity;
+
+    DismissClickListener(DiaryActivity diaryactivity, Dialog dialog1) {
+        activity = diaryactivity;
+        dialog = dialog1;
+    }
+
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+}

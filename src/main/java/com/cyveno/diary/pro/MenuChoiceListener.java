@@ -1,0 +1,23 @@
+package com.cyveno.diary.pro;
+
+import android.content.DialogInterface;
+
+final class MenuChoiceListener implements android.content.DialogInterface.OnClickListener {
+    final DiaryActivity activity;
+
+    MenuChoiceListener(DiaryActivity diaryactivity) {
+        activity = diaryactivity;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        if (i == 0) {
+            dialoginterface.dismiss();
+            activity.handleMenuItem1();
+        } else if (i == 1)
+            activity.handleMenuItem2();
+        else if (i == 2)
+            activity.handleMenuItem3();
+        else if (i == 3)
+            activity.handleMenuItem4();
+    }
+}

@@ -1,0 +1,41 @@
+package com.cyveno.diary.pro;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+final class PageSelectReceiver extends BroadcastReceiver {
+    final DiaryActivity activity;
+
+    private PageSelectReceiver(DiaryActivity activity) {
+        this.activity = activity;
+    }
+
+    PageSelectReceiver(DiaryActivity diaryActivity, byte b) {
+        this(diaryActivity);
+    }
+
+    public final void onReceive(Context context, Intent intent) {
+        Log.d(DiaryActivity.TAG, "*****onReceive is called from ShutdownReceiver******");
+        // The id has the form "<dayOfYear>#<year>"
+        String identifier = intent.getStringExtra("id");
+        int hashPosition = identifier.indexOf("#");
+        String dayOfYear = identifier.substring(0, hashPosition);
+        String year = identifier.substring(hashPosition + 1, identifier.length());
+        int dayNumber = Integer.valueOf(dayOfYear).intValue();
+        int yearNumber = Integer.valueOf(year).intValue();
+        Calendar fromDate = Calendar.getInstance(Locale.getDefault());
+        fromDate.set(1900, 1, 1);
+        Calendar toDate = Calendar.getInstance(Locale.getDefault());
+        toDate.set(1, yearNumber);
+        toDate.set(6, dayNumber);
+        ViewPager viewPager = this.activity.pager;
+        DiaryActivity diaryActivity = this.activity;
+        viewPager.b(DiaryActivity.daysBetween(fromDate, toDate));
+    }
+}

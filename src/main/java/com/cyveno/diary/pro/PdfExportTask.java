@@ -1,0 +1,46 @@
+package com.cyveno.diary.pro;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+final class PdfExportTask extends AsyncTask {
+    final DiaryActivity activity;
+    StringBuffer output = new StringBuffer("");
+
+    private PdfExportTask(DiaryActivity activity) {
+        this.activity = activity;
+    }
+
+    PdfExportTask(DiaryActivity diaryActivity, byte b) {
+        this(diaryActivity);
+    }
+
+    protected final Object doInBackground(Object[] params) {
+        boolean exportedSuccessfully = false;
+        ArrayList<DiaryEntry> entries = new DiaryDatabaseHelper(this.activity).getAllRecords();
+        Collections.sort(entries, new RecordDateComparator());
+        if (entries != null) {
+            exportedSuccessfully = new PdfExporter().exportAllEntriesToPdf(entries, this.output);
+        }
+        return Boolean.valueOf(exportedSuccessfully);
+    }
+
+    protected final void onPostExecute(Object output) {
+        Boolean isExported = (Boolean) output;
+        if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+            this.activity.progressDialog.dismiss();
+        }
+        this.activity.onPdfExported(isExported, this.output.toString());
+        super.onPostExecute(isExported);
+    }
+
+    protected final void onPreExecute() {
+        this.activity.progressDialog = new ProgressDialog(this.activity);
+        this.activity.progressDialog.setMessage("Converting to PDF...");
+        this.activity.progressDialog.show();
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,597 @@
+package com.cyveno.diary.pro;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.FileNameMap;
+import java.net.URLConnection;
+import java.text.DateFormatSymbols;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.StringTokenizer;
+
+import org.libharu.PdfDocument;
+import org.libharu.PdfPage;
+import org.libharu.a;
+import org.libharu.b;
+import org.libharu.c;
+
+@SuppressWarnings("deprecation")
+public final class PdfExporter {
+	
+	private final String pdfFolderName = "DiaryPro-pdf";
+	
+	private static Bitmap decodeSampledBitmap(File file, int reqWidth, int reqHeight) {
+		
+		Bitmap bitmap = null;
+		
+		try {
+			
+			// First, check the dimensions of the bitmap without actually decoding
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			
+			options.inJustDecodeBounds = true;
+			
+			InputStream inStream = new FileInputStream(file);
+			BitmapFactory.decodeStream(inStream, null, options);
+			
+			final int height = options.outHeight;
+			final int width = options.outWidth;
+			int inSampleSize = 1;
+			
+			if (height > reqHeight || width > reqWidth) {
+				
+				if (width > height) {
+					// Calculate ratios of height and width to requested height and width
+					inSampleSize = Math.round((float) height / (float) reqHeight);
+				} 
+				else {
+					// Calculate ratios of height and width to requested height and width
+					inSampleSize = Math.round((float) width / (float) reqWidth);
+				}
+		    }
+
+			options.inSampleSize = inSampleSize;
+			
+			// Decode bitmap with inSampleSize set
+			options.inJustDecodeBounds = false;
+			
+			inStream = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(inStream, null, options);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return bitmap;
+	}
+	
+	private static String getPdfDirectory() {
+		
+		String diaryPdfPath = null;
+		
+		File pdfFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "DiaryPro-pdf");
+
+		if (!pdfFile.exists()) {
+			pdfFile.mkdir();
+		}
+		
+		diaryPdfPath = pdfFile.getAbsolutePath();
+		
+		return diaryPdfPath;
+	}
+	
+	private static String getShortMonthName(int month) {
+		
+		String shortMonthName;
+		DateFormatSymbols dfs = new DateFormatSymbols(Locale.getDefault());
+		  
+		String months[] = dfs.getShortMonths();
+		shortMonthName = months[month];
+				
+		return shortMonthName;
+	}
+	
+	public static String exportEntryToPdf(String title, String text, ArrayList attachments) {
+		
+		String path = null;
+		
+		if (TextUtils.isEmpty(text) && TextUtils.isEmpty(text) && attachments.size() == 0) {
+			return null;
+		}
+		
+		PdfDocument pdf = PdfDocument.createPdf();
+		
+		if (pdf != null) {		
+			
+			pdf.setCompressionMode(15);
+			
+			if (TextUtils.isEmpty(title)) {
+				title = " ";
+			}
+			
+	    	Locale currentLocale = Locale.getDefault();
+	    	Calendar calendar = Calendar.getInstance(currentLocale);
+	    	int monthId = calendar.get(Calendar.MONTH);
+	    	String monName = getShortMonthName(monthId);
+	    	
+	    	String dateStr = monName + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.YEAR);
+	    	
+	    	String commonStr = "Created using Diary by ";
+	    	String footerRightText = dateStr;
+			
+			if (!TextUtils.isEmpty(text)) {
+				drawEntryPages(pdf, title, text, commonStr, footerRightText, commonStr, footerRightText);
+	    	}
+			
+			if (attachments != null && attachments.size() > 0) {
+				drawAttachments(pdf, attachments, commonStr, footerRightText);
+			}
+			
+			StringBuilder pathStr = new StringBuilder();
+			
+			pathStr.append(getPdfDirectory());
+			pathStr.append("/diary_");
+			pathStr.append(dateStr);
+			pathStr.append("_");
+			pathStr.append(System.currentTimeMillis());
+			pathStr.append(".pdf");
+	
+			boolean saved = false;
+			
+			String path1 = Environment.getExternalStorageState();
+			
+			if (Environment.MEDIA_MOUNTED.equals(path1)) {
+			    // We can read and write the media
+			    saved = pdf.saveToFile(pathStr.toString());
+			} 		
+			
+			pdf.close();
+		
+			if (saved) {
+				path = pathStr.toString();
+			}
+		}
+		
+		return path;
+	}
+	
+	private static ArrayList splitAttachmentList(String attachmentsStr) {
+	    
+	    ArrayList attachmentList = new ArrayList();
+	    
+	    if (!TextUtils.isEmpty(attachmentsStr)) {
+	        
+	        StringTokenizer tokens = new StringTokenizer(attachmentsStr, "|");
+	        
+	        while (true) {
+	            
+	            try {
+	                String nextFile = tokens.nextToken();
+	                attachmentList.add(nextFile);
+	            }
+	            catch (Exception e) {
+	            }
+	            
+	            if (!tokens.hasMoreTokens()) {
+	                break;
+	            }
+	        }
+	    }
+	    
+	    return attachmentList;
+	}
+	
+	private static PdfPage newPage(PdfDocument pdf, b pageSize, a pageOrientation) {
+		
+		PdfPage page = pdf.addPage();
+		page.setSize(pageSize, pageOrientation);
+		
+		return page;
+	}
+	
+	private static void drawAttachments(PdfDocument pdf, ArrayList attachments, String commonStr, String dateStr) {
+		
+		try {
+			int horizontalOffset = 0;
+			int verticalOffset = 0;
+			int res = 0;
+			int count = attachments.size();
+			
+			PdfPage page = newPage(pdf, b.A4, a.PORTRAIT);
+			page.setSize(b.A4, a.PORTRAIT);
+			
+			drawTitle(page, "Attachments");
+			
+			for (int ii = 0; ii < count; ii++) {
+			
+				String attachStr = (String) attachments.get(ii);
+				
+				String mimeType = getMimeType(attachStr);
+				
+				if (mimeType.contains("image")) {
+					
+					int pageHeight = (int) page.getHeight();
+					int pageWidth = (int) page.getWidth();
+					
+					Bitmap sampledBitmap = decodeSampledBitmap(new File(attachStr), pageWidth/2, pageWidth/2);
+					Bitmap bmp = sampledBitmap;
+					
+					int w = 0;
+		
+					if (bmp != null) {
+					
+						w = bmp.getWidth();
+						int h = bmp.getHeight();
+						
+						if (w >= pageWidth || w > pageWidth/2) {
+							w = pageWidth/2; 
+						}
+						
+						if (h >= pageHeight || h > pageHeight/2) {
+							h = pageHeight/2;
+						}						
+						
+						if (res == 0) {
+							horizontalOffset = 10;
+							verticalOffset = pageHeight - h - 200;
+						}
+						
+						ByteArrayOutputStream stream = new ByteArrayOutputStream();
+						
+						String ext = getMimeType(attachStr);
+						if (ext.contains("jpeg") || ext.contains("jpg")) {
+							bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+							page.drawJpegImage(stream.toByteArray(), horizontalOffset, verticalOffset, w, h);
+						}
+						else if (ext.contains("png")) {
+							bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+							page.drawPngImage(stream.toByteArray(), horizontalOffset, verticalOffset, w, h);
+						}
+
+						bmp.recycle();
+					}
+					
+					drawFooter(page, commonStr, dateStr);
+					
+					res++;
+					
+					if (res == 1) {
+						horizontalOffset += (w + 10);
+					}
+					else if (res == 2) {
+						
+						res = 0;
+						
+						if ((ii + 1) < count) {
+							page = newPage(pdf, b.A4, a.PORTRAIT);
+						}
+					}
+				}
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+		
+	private static void drawTitle(PdfPage page, String title) {
+		
+		int offset = 25;
+		
+		page.setFontSize(offset);
+		
+		float pageWidth = page.getWidth();
+		float stringWidth = page.getTextWidth(title);
+		
+		int maxCount = page.measureText(title, pageWidth, false);
+		
+		int strLen = title.length();
+		
+		int startIndex = 0;
+		int endIndex = (maxCount > strLen) ? strLen : maxCount;
+		
+		String subStr = title.substring(startIndex, endIndex);
+					
+		int verticalOffset = (int) (page.getHeight() - 50);
+		
+		while (subStr != null) {
+					
+			Log.d("PDF", subStr);
+			
+			page.beginText();
+			page.textOut(((pageWidth - stringWidth)/2), verticalOffset, subStr);
+			page.moveToNextLine();
+			page.endText();
+			
+			startIndex += maxCount;
+			endIndex += maxCount;
+			
+			if (startIndex > strLen) {
+				break;
+			}
+			
+			endIndex = (endIndex > strLen) ? strLen : endIndex;
+		
+			subStr = title.substring(startIndex, endIndex);
+			
+			verticalOffset -= 30;
+		}
+	}
+	
+	private static void drawFooter(PdfPage page, String leftText, String rightText) {
+	
+		page.setFontSize(8);
+		
+		float leftOffset = 5;
+		int rightMargin = 10;
+		
+		float strWidth = page.getTextWidth(leftText);
+		float bottomBound = page.getHeight() - 10;
+		float rightBound = strWidth + leftOffset;
+		float topBound = page.getHeight() - 20;
+		
+		page.beginText();
+		page.textRect(leftOffset, bottomBound, rightBound, topBound, leftText, c.LEFT);
+		page.endText();
+		
+		strWidth = page.getTextWidth("Sample Apps");
+		
+		leftOffset = rightBound;
+		rightBound = leftOffset + strWidth;
+		
+		page.beginText();
+		page.textRect(leftOffset, bottomBound, rightBound, topBound, "Sample Apps", c.LEFT);
+		page.endText();
+		
+		page.beginText();
+		page.linkifyTextRect(leftOffset, bottomBound, rightBound, topBound, "http://www.sample-apps.example/products.html");
+		page.endText();
+		
+		leftOffset = (page.getWidth()/2) + 5;
+		
+		rightBound = page.getWidth() - rightMargin;
+		
+		page.beginText();
+		page.textRect(leftOffset, bottomBound, rightBound, topBound, rightText, c.RIGHT);
+		page.endText();
+	}
+
+	public static boolean exportAllEntriesToPdf(ArrayList entries, StringBuffer pdfPath) {
+		
+		boolean saved = false;
+		
+		try {
+			String path = null;
+			
+			if (entries == null) {
+				pdfPath.append("Error: Empty pages!");
+				return false;
+			}
+			
+			int pageCount = entries.size();
+			
+			if (pageCount == 0) {
+				pdfPath.append("Error: Empty pages!");
+				return false;
+			}
+			
+			PdfDocument pdf = PdfDocument.createPdf();
+			
+			if (pdf != null) {
+				
+				pdf.setCompressionMode(15);
+				
+				for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
+					
+					DiaryEntry currentPage = (DiaryEntry) entries.get(pageIndex);
+					
+					int year = currentPage.year;
+					
+					int monthId = currentPage.month;
+					String monName = DiaryActivity.getMonthName(monthId);
+					
+					int day = currentPage.day;
+					
+					String title = new StringBuilder().append(year).append("-").append(monName).append("-").append(day).toString();
+					
+					String text = currentPage.text;
+					
+					ArrayList attachments = splitAttachmentList(currentPage.attachments);
+					
+					if (pdf != null) {
+						
+						try {
+							pdf.setCompressionMode(15);
+							
+							if (TextUtils.isEmpty(title)) {
+								title = " ";
+							}
+					    	
+					    	String commonStr = "Created using Diary by ";
+					    	String footerRightText = "";
+					    	
+							if (!TextUtils.isEmpty(text)) {
+								drawEntryPages(pdf, title, text, commonStr, footerRightText, commonStr, footerRightText);
+					    	}
+							
+							if (attachments != null && attachments.size() > 0) {
+								drawAttachments(pdf, attachments, commonStr, footerRightText);
+							}
+						}
+						catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				
+		    	Locale currentLocale = Locale.getDefault();
+		    	Calendar calendar = Calendar.getInstance(currentLocale);
+		    	int monthId = calendar.get(Calendar.MONTH);
+		    	String monName = getShortMonthName(monthId);
+		    	String dateStr = monName + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.YEAR);
+				
+				StringBuilder pathStr = new StringBuilder();
+				
+				pathStr.append(getPdfDirectory());
+				pathStr.append("/diary_full_");
+				pathStr.append(dateStr);
+				pathStr.append("_");
+				pathStr.append(System.currentTimeMillis());
+				pathStr.append(".pdf");
+				
+				String path1 = Environment.getExternalStorageState();
+				
+				if (Environment.MEDIA_MOUNTED.equals(path1)) {
+				    // We can read and write the media
+				    saved = pdf.saveToFile(pathStr.toString());
+				} 		
+				
+				pdf.close();
+			
+				path = pathStr.toString();
+				pdfPath.append(path);
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			pdfPath.append("Error: Could not convert to PDF!");
+		}
+		
+		return saved;
+	}
+	
+	private static boolean drawEntryPages(PdfDocument pdf, String title, String text, String commonStr, String dateStr, String footerLeftText, String footerRightText) {
+		
+		float stringWidth = 0;
+						
+		int startIndex = 0;
+		int endIndex = text.length();
+		int offset = 100;
+		int pageCount = 1;
+		int charsWritten = 0;
+		
+		float textLeftBound = 10;
+		float textBottomBound = 40;
+		
+		boolean drawn = false;
+		
+		String subStr = text;
+		
+		do {
+			Log.d("PDF", "begin: " + startIndex);
+			
+			// Write more text to the next page if the text overflows 
+			subStr = text.substring(startIndex, endIndex);
+		
+			// Create PDF page
+			PdfPage page = newPage(pdf, b.A4, a.PORTRAIT);
+				
+			drawFooter(page, commonStr, dateStr);
+				    
+			page.setFontSize(8);
+			 
+			float strWidth = page.getTextWidth(footerLeftText);
+			float bottomBound = 30;
+			float rightBound = strWidth + 5;
+			float topBound = 20;
+	
+			page.beginText();
+			page.textRect(5, bottomBound, rightBound, topBound, footerLeftText, c.LEFT);
+			page.endText();
+			    
+			strWidth = page.getTextWidth("Sample Apps");
+			    
+			float leftOffset = rightBound;
+			rightBound = leftOffset + strWidth;
+			    
+			page.beginText();
+			page.textRect(leftOffset, bottomBound, rightBound, topBound, "Sample Apps", c.LEFT);
+			page.endText();
+				 
+			page.beginText();
+			page.linkifyTextRect(leftOffset, bottomBound, rightBound, topBound, "http://www.sample-apps.example/products.html");
+			page.endText();
+			    
+			leftOffset = (page.getWidth()/2) + 5;
+			rightBound = page.getWidth() - 10;
+			    
+			page.beginText();
+			page.textRect(leftOffset, bottomBound, rightBound, topBound, footerRightText, c.RIGHT);
+			page.endText();
+					
+			page.setFontSize(10);
+					
+				    
+			stringWidth = page.getWidth();
+			float stringHeight = page.getHeight();
+			
+			float rightBoundOffset = 10;
+			
+			page.beginText();
+			
+			charsWritten = page.textRect(textLeftBound, stringHeight - offset, stringWidth - rightBoundOffset, textBottomBound, subStr, c.LEFT);
+			
+			drawn = (charsWritten > 0);
+			
+			page.endText();
+							
+			if (pageCount == 1) {
+				drawTitle(page, title);
+			}			
+							
+			pageCount++;
+				
+			startIndex = startIndex + charsWritten;
+			endIndex = text.length();
+			
+			offset = 50;
+			
+		} while (startIndex < endIndex);
+		
+		return drawn;
+	}
+	
+	private static String getMimeType(String fileName) {
+		
+		String type = "";
+		
+		if (!TextUtils.isEmpty(fileName)) {
+			
+			try {
+				FileNameMap fileNameMap = URLConnection.getFileNameMap();
+				type = fileNameMap.getContentTypeFor(fileName);
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+				
+				try {
+					int extPos = fileName.lastIndexOf('.');
+					int endPos = fileName.length();
+					String extension = fileName.substring(extPos + 1, endPos);
+					
+					MimeTypeMap mime = MimeTypeMap.getSingleton();
+					type = mime.getMimeTypeFromExtension(extension);
+				}
+				catch (Exception e1) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+		if (TextUtils.isEmpty(type)) {
+			type = ""; 
+		}
+		
+		return type;
+	}
+}

@@ -1,0 +1,18 @@
+package com.cyveno.diary.pro;
+
+import java.util.ArrayList;
+
+final class PdfTaskParams {
+    final DiaryActivity activity;
+    String path;
+    String outputPath;
+    ArrayList pages;
+
+    private PdfTaskParams(DiaryActivity activity) {
+        this.activity = activity;
+    }
+
+    PdfTaskParams(DiaryActivity diaryActivity, byte b) {
+        this(diaryActivity);
+    }
+}

@@ -1,0 +1,38 @@
+package com.cyveno.diary.pro;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+final class SaveDiaryListener implements DialogInterface.OnClickListener {
+    final DiaryActivity activity;
+
+    SaveDiaryListener(DiaryActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        this.activity.currentPosition = this.activity.pager.b();
+        DiaryPage page = (DiaryPage) this.activity.pagerAdapter.findPageView(this.activity.currentPosition);
+        DiaryDatabaseHelper helper = new DiaryDatabaseHelper(this.activity);
+        String path = helper.getAttachment(new DiaryEntry("", page.getDate().get(5), page.getDate().get(7), page.getDate().get(2), page.getDate().get(1), page.getDate().get(6), "", ""));
+        ArrayList<Attachment> attachments = page.attachments;
+        if (attachments != null && attachments.size() > 0) {
+            if (path.contains("|")) {
+                path = path.replace("|" + ((Attachment) attachments.get(attachments.size() - 1)).path, "");
+            } else {
+                path = "";
+            }
+            page.removeLastAttachment();
+            this.activity.updateEntry(page.getDate(), page.getText(), path);
+            if (attachments.size() == 0) {
+                page.hideAttachments();
+            }
+        }
+        if (TextUtils.isEmpty(page.getText()) && attachments.size() == 0) {
+            this.activity.createEntryIfEmpty(page.getDate(), page.getText(), "");
+        }
+        this.activity.reloadEntries();
+    }
+}

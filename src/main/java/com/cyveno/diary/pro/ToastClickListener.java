@@ -1,0 +1,19 @@
+package com.cyveno.diary.pro;
+
+import android.view.View;
+import android.widget.Toast;
+
+final class ToastClickListener implements View.OnClickListener {
+    final DiaryActivity activity;
+    private final String message;
+
+    ToastClickListener(DiaryActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    public final void onClick(View v) {
+        Toast toast = Toast.makeText(this.activity, this.message, 0);
+        toast.show();
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyveno.diary.pro;
+
+public final class UnusedResourceIds {
+}

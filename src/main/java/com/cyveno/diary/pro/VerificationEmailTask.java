@@ -1,0 +1,132 @@
+package com.cyveno.diary.pro;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+final class VerificationEmailTask extends AsyncTask {
+    
+    final PasswordRecoveryActivity activity;
+    private String verificationUrlFormat = "http://www.sample-apps.example/webserver/drypswdreset.php?" + "command=emailVerify&email=%s&key=%s";
+    
+    private String email;
+    private String verificationKey;
+    
+    public VerificationEmailTask(PasswordRecoveryActivity activity, String email, String verificationKey) {
+        
+        super();
+        
+        this.activity = activity;
+        
+        this.email = email;
+        this.verificationKey = verificationKey;
+
+        PasswordRecoveryActivity.recoveryPending = false;
+    }
+    
+    private Boolean checkVerificationKey() {
+       
+        PasswordRecoveryActivity.recoveryPending = false;
+        
+        Boolean verified = new Boolean(false);
+        
+        String urlStr = String.format(verificationUrlFormat, URLEncoder.encode(email), URLEncoder.encode(verificationKey));
+        
+        String data ="";
+        
+        try {
+            
+            HttpClient httpclient = new DefaultHttpClient();
+            HttpGet httppost = new HttpGet(urlStr);
+
+            HttpResponse response = httpclient.execute(httppost);
+
+            DataInputStream in = new DataInputStream(response.getEntity().getContent());
+
+            String line ="";
+            
+            do {
+
+                line = in.readLine();
+
+                if (line == null) {
+                   break;
+                }
+
+                data = data + line;
+            } while (true);
+            
+            in.close();
+            
+            if (!TextUtils.isEmpty(data) && data.contains("SUCCESS")) {
+                verified = new Boolean(true);
+            }
+        } 
+        catch (ClientProtocolException e) {
+            e.printStackTrace();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        catch (Exception e) {
+        }
+        
+        return verified;
+    }
+    
+    @Override
+    protected final Object doInBackground(Object... params) {
+        
+        return checkVerificationKey();
+    }
+
+    @Override
+    protected final void onPostExecute(final Object result) {
+
+        final Boolean resetSuccessful = (Boolean) result;
+
+        try {
+            
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
+            
+            if (resetSuccessful && !PasswordRecoveryActivity.recoveryPending) {
+                
+                PasswordRecoveryActivity.recoveryPending = true;
+                
+                DiaryDatabaseHelper dbHelper = new DiaryDatabaseHelper(activity);
+                dbHelper.saveEmail(email);
+                dbHelper.setEmailVerified(false);
+                
+                activity.sendVerificationEmail(verificationKey);
+                activity.showAlert("Success", "Verification key has been sent to your e-mail address. Please check your e-mail.",
+                                                                                                                true, android.R.drawable.ic_dialog_email);
+            }
+            else {
+                activity.showAlert("Failure", "Could not send verification key to your e-mail address!", false, android.R.drawable.ic_dialog_alert);
+            }
+        }
+        catch (Exception e) {
+        }
+        
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        
+        activity.progressDialog.show();
+        
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyveno.diary.pro;
+
+import android.view.View;
+
+final class ViewClickListener implements View.OnClickListener {
+    final DiaryActivity activity;
+    private final View view;
+
+    ViewClickListener(DiaryActivity activity, View currentView) {
+        this.activity = activity;
+        this.view = currentView;
+    }
+
+    public final void onClick(View v) {
+        this.activity.animateView(this.view);
+    }
+}
