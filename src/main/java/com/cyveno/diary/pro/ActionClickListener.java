@@ -10,6 +10,6 @@ final class ActionClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        this.activity.showPopupMenu();
+        this.activity.openForgotPassword();
     }
 }

@@ -11,7 +11,7 @@ final class AttachmentLongClickListener implements AdapterView.OnItemLongClickLi
     }
 
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        this.page.showAttachmentOptions(position);
+        DiaryPage.showAttachmentActions(this.page, position);
         return false;
     }
 }

@@ -15,6 +15,6 @@ final class BackupConfirmClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
             
-            BackupRestoreActivity.restoreDatabase(activity);
+            BackupRestoreActivity.restoreFromBackup(activity);
     }
 }

@@ -27,7 +27,7 @@ final class BackupDatabaseListener implements View.OnClickListener {
                     backup.mkdir();
                 }
                 BackupRestoreActivity.copyFile(db.getPath(), backup.getAbsolutePath() + "/" + input.getName());
-                BackupRestoreActivity.processBackupFile(backup.getAbsolutePath() + "/" + input.getName());
+                BackupRestoreActivity.encryptBackup(backup.getAbsolutePath() + "/" + input.getName());
                 db.close();
                 this.activity.showDialog(1);
             } catch (IOException e) {

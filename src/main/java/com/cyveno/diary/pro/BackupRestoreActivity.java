@@ -122,23 +122,23 @@ public class BackupRestoreActivity extends Activity {
   static void encryptBackup(String dbPath) {
     SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, 0);
     try {
-      BackupCipher cipher = new BackupCipher("BACKUP_KEY_PLACEHOLDER");
+      CryptoHelper cipher = new CryptoHelper("BACKUP_KEY_PLACEHOLDER");
       for (DiaryEntry entry : (ArrayList<DiaryEntry>) readRecords(db)) {
-        entry.pageAttachment = cipher.encrypt(entry.pageAttachment);
-        entry.pageContent = cipher.encrypt(entry.pageContent);
-        entry.pageDrawing = cipher.encrypt(entry.pageDrawing);
-        String recordId = entry.pageDate + "#" + entry.pageDay + "#" + entry.pageMonth
-            + "#" + entry.pageYear;
+        entry.attachment = cipher.encrypt(entry.attachment);
+        entry.content = cipher.encrypt(entry.content);
+        entry.drawing = cipher.encrypt(entry.drawing);
+        String recordId = entry.date + "#" + entry.day + "#" + entry.month
+            + "#" + entry.year;
         ContentValues values = new ContentValues();
         values.put("recordId", recordId);
-        values.put("pageContent", entry.pageContent);
-        values.put("pageDate", Integer.valueOf(entry.pageDate));
-        values.put("pageDay", Integer.valueOf(entry.pageDay));
-        values.put("pageMonth", Integer.valueOf(entry.pageMonth));
-        values.put("pageDayOfYear", Integer.valueOf(entry.pageDayOfYear));
-        values.put("pageYear", Integer.valueOf(entry.pageYear));
-        values.put("pageAttachment", entry.pageAttachment);
-        values.put("pageDrawing", entry.pageDrawing);
+        values.put("pageContent", entry.content);
+        values.put("pageDate", Integer.valueOf(entry.date));
+        values.put("pageDay", Integer.valueOf(entry.day));
+        values.put("pageMonth", Integer.valueOf(entry.month));
+        values.put("pageDayOfYear", Integer.valueOf(entry.dayOfYear));
+        values.put("pageYear", Integer.valueOf(entry.year));
+        values.put("pageAttachment", entry.attachment);
+        values.put("pageDrawing", entry.drawing);
         String where = "recordId=\"" + recordId + "\"";
         Cursor cursor = db.rawQuery("SELECT * FROM DailyRecord WHERE " + where, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -190,14 +190,14 @@ public class BackupRestoreActivity extends Activity {
       ArrayList records = readRecords(backupDb);
       try {
         for (DiaryEntry entry : (ArrayList<DiaryEntry>) records) {
-          BackupCipher cipher = new BackupCipher("BACKUP_KEY_PLACEHOLDER");
-          entry.pageAttachment = cipher.decrypt(entry.pageAttachment);
-          entry.pageContent = cipher.decrypt(entry.pageContent);
-          entry.pageDrawing = cipher.decrypt(entry.pageDrawing);
+          CryptoHelper cipher = new CryptoHelper("BACKUP_KEY_PLACEHOLDER");
+          entry.attachment = cipher.decrypt(entry.attachment);
+          entry.content = cipher.decrypt(entry.content);
+          entry.drawing = cipher.decrypt(entry.drawing);
         }
         DiaryDatabaseHelper helper = new DiaryDatabaseHelper(activity);
         for (DiaryEntry entry : (ArrayList<DiaryEntry>) records) {
-          helper.saveEntry(entry);
+          helper.saveRecord(entry);
         }
         backupDb.close();
         activity.restored = true;

@@ -10,6 +10,6 @@ final class CanvasActionListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.canvas.clearDrawing();
+        this.activity.canvas.resetBitmap();
     }
 }

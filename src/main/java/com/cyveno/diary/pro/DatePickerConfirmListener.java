@@ -34,7 +34,7 @@ final class DatePickerConfirmListener implements android.view.View.OnClickListen
         int date = 1;
         startDate.set(year, month, date);
         DiaryActivity diaryactivity = activity;
-        diaryactivity.pager.b(DiaryActivity.daysBetween(startDate, today));
+        diaryactivity.pager.setCurrentItem(DiaryActivity.daysBetween(startDate, today));
         dialog.dismiss();
     }
 }

@@ -22,7 +22,7 @@ final class DeleteAttachmentListener implements DialogInterface.OnClickListener 
                 if (this.page.attachments.size() == 0) {
                     this.page.galleryDialog.dismiss();
                 }
-                this.page.refreshAttachments();
+                DiaryPage.refreshAttachmentViews(this.page);
             }
         }
     }

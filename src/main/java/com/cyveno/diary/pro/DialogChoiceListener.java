@@ -11,8 +11,8 @@ final class DialogChoiceListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialogInterface, int i) {
         if (i == 0)
-            activity.handleChoice1();
+            activity.showShareDialog();
         else if (i == 1)
-            activity.handleChoice2();
+            activity.createDiaryPdf();
     }
 }

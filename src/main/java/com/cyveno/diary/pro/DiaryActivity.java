@@ -181,7 +181,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		final Iterator iter = entries.iterator();
 		while (iter.hasNext()) {
 			final DiaryEntry entry = (DiaryEntry) iter.next();
-			if ((entry.day == date) && (entry.weekday == weekday) && (entry.month == month) && (entry.year == year)) {
+			if ((entry.date == date) && (entry.day == weekday) && (entry.month == month) && (entry.year == year)) {
 				return entry;
 			}
 		}
@@ -266,7 +266,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			view.findViewById(R.id.password_forgot_button).setVisibility(View.VISIBLE);
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("Your e-mail has been verified.\nNow on, if you forget your password you can re-set it easily without losing your data.")
-					.setCancelable(false).setPositiveButton("OK", new EmailVerifiedListener(this));
+					.setCancelable(false).setPositiveButton("OK", new NoOpDialogListener(this));
 			builder.setTitle("E-Mail Verified");
 			builder.setIcon(android.R.drawable.ic_dialog_info);
 			builder.create().show();
@@ -290,10 +290,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		}
 		builder.setMessage("Path: " + path);
 		if (created) {
-			builder.setPositiveButton("Email", new EmailPdfListener(this, path));
-			builder.setNeutralButton("View", new ViewPdfListener(this, path));
+			builder.setPositiveButton("Email", new ShowMessageListener(this, path));
+			builder.setNeutralButton("View", new OpenPdfListener(this, path));
 		}
-		builder.setNegativeButton(getResources().getString(R.string.password_cancel), new PdfResultCancelListener(this));
+		builder.setNegativeButton(getResources().getString(R.string.password_cancel), new NoOpClickListener(this));
 		builder.show();
 	}
 
@@ -322,9 +322,9 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			// Paths are kept in one string, each prefixed by '|'. The first "/a.jpg" is stored as
 			// "|/a.jpg", and adding "/b.mp4" gives "|/a.jpg|/b.mp4".
 			if (TextUtils.isEmpty(preValue)) {
-				entry.path = "|" + path;
+				entry.attachment = "|" + path;
 			} else {
-				entry.path = preValue + "|" + path;
+				entry.attachment = preValue + "|" + path;
 			}
 			dao.saveRecord(entry);
 		}
@@ -566,20 +566,20 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	void updatePage() {
 		final DiaryEntry entry = findEntry(selectedDate.get(Calendar.DATE), selectedDate.get(Calendar.DAY_OF_WEEK),
 				selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.YEAR));
-		page.setDateText("" + selectedDate.get(Calendar.DATE));
-		page.setMonthText(getShortMonthName(selectedDate.get(Calendar.MONTH)));
-		page.setWeekdayText(getWeekdayName(selectedDate.get(Calendar.DAY_OF_WEEK)));
-		page.setYearText(String.valueOf(selectedDate.get(Calendar.YEAR)));
+		page.setTodayDate("" + selectedDate.get(Calendar.DATE));
+		page.setMonth(getShortMonthName(selectedDate.get(Calendar.MONTH)));
+		page.setWeekday(getWeekdayName(selectedDate.get(Calendar.DAY_OF_WEEK)));
+		page.setYear(String.valueOf(selectedDate.get(Calendar.YEAR)));
 		page.setDate(selectedDate);
 		if (entry != null) {
-			page.setEntry(entry);
-			page.setText(entry.text);
-			page.setAttachmentPaths(entry.path);
-			if (TextUtils.isEmpty(entry.path)) {
+			page.setPageListener(entry);
+			page.setText2(entry.content);
+			page.setTitle2(entry.attachment);
+			if (TextUtils.isEmpty(entry.attachment)) {
 				page.setAttachment((Uri) null);
 			} else {
 				// Attachment paths are stored separated by '|'
-				final StringTokenizer tokenizer = new StringTokenizer(entry.path, "|");
+				final StringTokenizer tokenizer = new StringTokenizer(entry.attachment, "|");
 				// StringTokenizer skips the leading '|' and any empty segments. If no token is
 				// left at all, nextToken throws and the catch absorbs it. Each path is passed to
 				// setAttachment in turn.
@@ -594,13 +594,13 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				} while (tokenizer.hasMoreTokens());
 			}
 		} else {
-			page.setText("");
+			page.setText2("");
 			final DiaryEntry newEntry = new DiaryEntry("", selectedDate.get(Calendar.DATE), selectedDate.get(Calendar.DAY_OF_WEEK),
 					selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.DAY_OF_YEAR), "", "");
 			// The blank entry goes only into the in-memory list, not the database, so later
 			// findEntry calls for this date return it.
 			entries.add(newEntry);
-			page.setEntry(newEntry);
+			page.setPageListener(newEntry);
 		}
 	}
 
@@ -629,8 +629,8 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		final EditText titleField = (EditText) layout.findViewById(R.id.diary_share_page_title_field);
 		final Button doneButton = (Button) layout.findViewById(R.id.diary_pdf_create_done);
 		final Button cancelButton = (Button) layout.findViewById(R.id.diary_pdf_create_cancel);
-		doneButton.setOnClickListener(new PdfTitleConfirmListener(this, titleField, dialog));
-		cancelButton.setOnClickListener(new ShareCancelListener(this, dialog));
+		doneButton.setOnClickListener(new ShareClickListener(this, titleField, dialog));
+		cancelButton.setOnClickListener(new DismissClickListener(this, dialog));
 		// requestFeature must be called before setContentView.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(layout);
@@ -642,7 +642,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	}
 
 	void createDiaryPdf() {
-		new PdfCreateTask(this).execute(new Void[0]);
+		new PdfExportTask(this, (byte) 0).execute(new Void[0]);
 	}
 
 	void attachPicture() {
@@ -663,7 +663,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 					getResources().getString(R.string.gallery_label) };
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Select Source");
-			builder.setItems(choiceLabels, new PictureSourceListener(this, captureIntent, galleryIntent));
+			builder.setItems(choiceLabels, new IntentChooserListener(this, captureIntent, galleryIntent));
 			builder.show();
 		} else if (!canCapture) {
 			try {
@@ -688,7 +688,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		final boolean canCapture = canHandleIntent(this, "android.media.action.VIDEO_CAPTURE");
 		if (canCapture) {
 			builder.setItems(new CharSequence[] { getResources().getString(R.string.camera_label),
-					getResources().getString(R.string.gallery_label) }, new VideoSourceListener(this, captureIntent, galleryIntent));
+					getResources().getString(R.string.gallery_label) }, new IntentChooserListener2(this, captureIntent, galleryIntent));
 			builder.show();
 		} else if (!canCapture) {
 			try {
@@ -711,7 +711,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 					getResources().getString(R.string.gallery_label) };
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Select Source");
-			builder.setItems(choiceLabels, new SoundSourceListener(this, recordIntent, galleryIntent));
+			builder.setItems(choiceLabels, new PairedIntentChooserListener(this, recordIntent, galleryIntent));
 			builder.show();
 		} else if (!canRecord) {
 			try {
@@ -764,7 +764,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			saveEntry(page.getDate(), page.getText());
 		}
 		// The listener's copy of the text is brought up to date after the save.
-		page.getPageListener().text = page.getText();
+		page.getPageListener().content = page.getText();
 	}
 
 	@Override
@@ -959,23 +959,23 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 						final DiaryPage page = (DiaryPage) pagerAdapter.findPageView(currentPosition);
 						page.setBackgroundColor(DiaryActivity.pageBackgroundColor);
 						page.getEditor().setBackgroundColor(DiaryActivity.pageBackgroundColor);
-						page.getEditor().setDividerColor(DiaryActivity.dividerColor);
-						page.getEditor().setPageTextColor(DiaryActivity.textColor);
+						page.getEditor().setLineColor(DiaryActivity.dividerColor);
+						page.getEditor().applyTextColor(DiaryActivity.textColor);
 						applyHeaderColors(page);
 						if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pagerAdapter.activity.pageCount)) {
 							final DiaryPage page2 = (DiaryPage) pagerAdapter.findPageView(currentPosition - 1);
 							page2.setBackgroundColor(DiaryActivity.pageBackgroundColor);
 							page2.getEditor().setBackgroundColor(DiaryActivity.pageBackgroundColor);
-							page2.getEditor().setDividerColor(DiaryActivity.dividerColor);
-							page2.getEditor().setPageTextColor(DiaryActivity.textColor);
+							page2.getEditor().setLineColor(DiaryActivity.dividerColor);
+							page2.getEditor().applyTextColor(DiaryActivity.textColor);
 							applyHeaderColors(page2);
 						}
 						if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pagerAdapter.activity.pageCount)) {
 							final DiaryPage page2 = (DiaryPage) pagerAdapter.findPageView(currentPosition + 1);
 							page2.setBackgroundColor(DiaryActivity.pageBackgroundColor);
 							page2.getEditor().setBackgroundColor(DiaryActivity.pageBackgroundColor);
-							page2.getEditor().setDividerColor(DiaryActivity.dividerColor);
-							page2.getEditor().setPageTextColor(DiaryActivity.textColor);
+							page2.getEditor().setLineColor(DiaryActivity.dividerColor);
+							page2.getEditor().applyTextColor(DiaryActivity.textColor);
 							applyHeaderColors(page2);
 						}
 					}
@@ -1137,8 +1137,8 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 							dao.clearDrawing(entry);
 							// Once the drawing is cleared, a record with no text and no paths is
 							// removed, provided no drawing is left for the page.
-							if (TextUtils.isEmpty(entry.text) && TextUtils.isEmpty(entry.path)) {
-								createEntryIfEmpty(cal, entry.text, entry.path);
+							if (TextUtils.isEmpty(entry.content) && TextUtils.isEmpty(entry.attachment)) {
+								createEntryIfEmpty(cal, entry.content, entry.attachment);
 							}
 						}
 					}
@@ -1262,7 +1262,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		// from this date.
 		selectedDate.set(1900, 1, 1);
 		pager = (ViewPager) findViewById(R.id.diary_viewpager);
-		pagerAdapter = new DiaryPagerAdapter(this);
+		pagerAdapter = new DiaryPagerAdapter(this, (byte) 0);
 		pager.setAdapter(pagerAdapter);
 		menu = (DiaryMenu) findViewById(R.id.diary_menu);
 		menu.setMenuListener(this);
@@ -1275,7 +1275,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		pager.setCurrentItem(todayPosition);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		searchReceiver = new PageSelectReceiver(this);
+		searchReceiver = new PageSelectReceiver(this, (byte) 0);
 		final IntentFilter filter = new IntentFilter("diary.search.action");
 		// Paired with the unregisterReceiver call in finish().
 		registerReceiver(searchReceiver, filter);

@@ -154,6 +154,10 @@ public class DiaryCanvasActivity extends Activity
 		setResult(1, extras);
 		super.finish();
 	}
+	void discardDrawing() {
+		deleted = true;
+	}
+
 	@Override
 	public void onColorSelected(int color) {
 		canvas.setColor(color);

@@ -72,11 +72,11 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 	 * the action applies to.
 	 */
 	static void showAttachmentActions(DiaryPage page, int position) {
-		ActionItem[] actions = {new ActionItem("Delete", R.drawable.trash)};
-		ActionAdapter actionAdapter = new ActionAdapter(page, page.getContext(), actions, actions);
+		LabeledIcon[] actions = {new LabeledIcon("Delete", R.drawable.trash)};
+		IconMenuAdapter actionAdapter = new IconMenuAdapter(page, page.getContext(), actions, actions);
 		new AlertDialog.Builder(page.getContext())
 				.setTitle("Select Action")
-				.setAdapter(actionAdapter, new AttachmentActionListener(page, position))
+				.setAdapter(actionAdapter, new DeleteAttachmentListener(page, position))
 				.show();
 	}
 
@@ -85,7 +85,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 			String mimeType = DiaryActivity.getMimeType(path);
 			if(mimeType.contains("image")) {
 				if(page.attachmentListener != null) {
-					page.attachmentListener.showImage(path);
+					page.attachmentListener.onAttachmentAdded(path);
 				}
 			} else {
 				if(mimeType.contains("video")) {

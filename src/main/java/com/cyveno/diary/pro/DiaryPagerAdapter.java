@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-final class DiaryPagerAdapter extends android.support.v4.view.aa {
+final class DiaryPagerAdapter extends android.support.v4.view.PagerAdapter {
     final DiaryActivity activity;
     Map pages = new HashMap();
 
@@ -23,7 +23,7 @@ final class DiaryPagerAdapter extends android.support.v4.view.aa {
         this(diaryActivity);
     }
 
-    public final int a() {
+    public final int getCount() {
         return this.activity.pageCount;
     }
 
@@ -32,7 +32,7 @@ final class DiaryPagerAdapter extends android.support.v4.view.aa {
         if (page != null) {
             for (int i = 0; i < this.activity.pager.getChildCount(); i++) {
                 View pageView = this.activity.pager.getChildAt(i);
-                if (a(pageView, page)) {
+                if (isViewFromObject(pageView, page)) {
                     return pageView;
                 }
             }
@@ -40,22 +40,22 @@ final class DiaryPagerAdapter extends android.support.v4.view.aa {
         return null;
     }
 
-    public final Object a(ViewGroup container, int position) {
-        this.activity.currentPage = (DiaryPage) this.activity.getLayoutInflater().inflate(R.layout.page, null);
-        this.activity.currentPage.setAttachmentListener(this.activity);
-        ((RelativeLayout) this.activity.currentPage.findViewById(R.id.diary_page_header)).setOnClickListener(this.activity);
-        this.activity.currentPage.setFontSize(this.activity.fontSize);
-        this.activity.currentPage.setFontStyle(this.activity.fontId);
-        this.activity.currentPage.setEditorEnabled(this.activity.readOnly);
-        ((ViewPager) container).addView(this.activity.currentPage, 0);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        this.activity.page = (DiaryPage) this.activity.getLayoutInflater().inflate(R.layout.page, null);
+        this.activity.page.setAttachmentListener(this.activity);
+        ((RelativeLayout) this.activity.page.findViewById(R.id.diary_page_header)).setOnClickListener(this.activity);
+        this.activity.page.setFontSize(this.activity.fontSize);
+        this.activity.page.setFontStyle(this.activity.fontId);
+        this.activity.page.setEditorEnabled(this.activity.readOnly);
+        ((ViewPager) container).addView(this.activity.page, 0);
         this.activity.selectedDate.add(5, position - this.activity.todayPosition);
-        this.activity.loadPageForSelectedDate();
+        this.activity.updatePage();
         this.activity.selectedDate = Calendar.getInstance(Locale.getDefault());
-        this.pages.put(Integer.valueOf(position), this.activity.currentPage);
-        return this.activity.currentPage;
+        this.pages.put(Integer.valueOf(position), this.activity.page);
+        return this.activity.page;
     }
 
-    public final void a(View container, int position, Object object) {
+    public final void destroyItem(View container, int position, Object object) {
         Log.d(DiaryActivity.TAG, "=============Release @view pager===============");
         DiaryPage pageView = (DiaryPage) object;
         pageView.recycleAttachmentThumbnails();
@@ -63,7 +63,7 @@ final class DiaryPagerAdapter extends android.support.v4.view.aa {
         this.pages.remove(Integer.valueOf(position));
     }
 
-    public final boolean a(View v, Object o) {
+    public final boolean isViewFromObject(View v, Object o) {
         return v == ((DiaryPage) o);
     }
 }

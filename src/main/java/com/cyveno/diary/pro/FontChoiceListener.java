@@ -23,7 +23,7 @@ final class FontChoiceListener implements RadioGroup.OnCheckedChangeListener {
         editor.putInt("fonts", activity.fontId);
         editor.commit();
             
-        SettingsActivity.notifyFontChanged(activity);
+        SettingsActivity.markFontChanged(activity);
             
         activity.fontDialog.dismiss();
     }

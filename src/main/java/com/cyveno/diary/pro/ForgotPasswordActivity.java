@@ -27,7 +27,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	public static boolean passwordSent;
 	
 	static void saveNewPassword(ForgotPasswordActivity activity, String password) {
-		new DiaryDatabaseHelper(activity).setPassword(password);
+		new DiaryDatabaseHelper(activity).savePassword(password);
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 					String emailText2 = emailEdit2.getText().toString();
 					if(EmailUtils.isValidEmail(emailText2)) {
 						PasswordResetTask task = new PasswordResetTask(this, emailText2, EmailUtils.getKey());
-						task.execute(null);
+						task.execute();
 					} else {
 						emailEdit2.setError("Invalid e-mail");
 					}

@@ -12,12 +12,12 @@ final class MenuChoiceListener implements android.content.DialogInterface.OnClic
     public final void onClick(DialogInterface dialoginterface, int i) {
         if (i == 0) {
             dialoginterface.dismiss();
-            activity.handleMenuItem1();
+            activity.attachPicture();
         } else if (i == 1)
-            activity.handleMenuItem2();
+            activity.attachVideo();
         else if (i == 2)
-            activity.handleMenuItem3();
+            activity.attachSound();
         else if (i == 3)
-            activity.handleMenuItem4();
+            activity.attachDocument();
     }
 }

@@ -1,19 +1,19 @@
 package com.cyveno.diary.pro;
 
-final class PageChangeListener implements android.support.v4.view.bo {
+final class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final DiaryActivity activity;
 
     PageChangeListener(DiaryActivity activity) {
         this.activity = activity;
     }
 
-    public final void a() {
+    public final void onPageScrollStateChanged(int state) {
     }
 
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
     }
 
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.activity.hideFontSlider();
     }
 }

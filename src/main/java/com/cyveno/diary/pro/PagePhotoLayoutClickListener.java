@@ -28,6 +28,6 @@ final class PagePhotoLayoutClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-		layout.showPhotoOptions();
+		PagePhotoLayout.togglePhotoOptions(layout);
 	}
 }

@@ -36,6 +36,6 @@ final class PageSelectReceiver extends BroadcastReceiver {
         toDate.set(6, dayNumber);
         ViewPager viewPager = this.activity.pager;
         DiaryActivity diaryActivity = this.activity;
-        viewPager.b(DiaryActivity.daysBetween(fromDate, toDate));
+        viewPager.setCurrentItem(DiaryActivity.daysBetween(fromDate, toDate));
     }
 }

@@ -24,7 +24,7 @@ public class PasswordActivity extends Activity {
 	 * Writes password and hint together through the database helper.
 	 */
 	static void savePassword(PasswordActivity activity, String password, String hint) {
-		new DiaryDatabaseHelper(activity).setPassword(password, hint);
+		new DiaryDatabaseHelper(activity).savePasswordAndHint(password, hint);
 	}
 
 	@Override

@@ -109,10 +109,10 @@ final class PasswordResetTask extends AsyncTask {
     		}
     		if (res && !ForgotPasswordActivity.passwordSent) {
 				ForgotPasswordActivity.passwordSent = true;
-				activity.setDiarySsEmail(key);
-				activity.showResponseDialog("Congratulations", "You password has been reset successfully!\nWe have sent a new password to your e-mail adress. Please use that to log-in to the Diary", android.R.drawable.ic_dialog_email);
+				ForgotPasswordActivity.saveNewPassword(activity, key);
+				ForgotPasswordActivity.showFinishingAlert(activity, "Congratulations", "You password has been reset successfully!\nWe have sent a new password to your e-mail adress. Please use that to log-in to the Diary", android.R.drawable.ic_dialog_email);
 			} else {
-				activity.showResponseDialog("Sorry", "Could not send new password to your e-mail! Please try again later", android.R.drawable.ic_dialog_alert);
+				ForgotPasswordActivity.showFinishingAlert(activity, "Sorry", "Could not send new password to your e-mail! Please try again later", android.R.drawable.ic_dialog_alert);
 			}
     	} catch (final Exception e) {}
         super.onPostExecute(res);

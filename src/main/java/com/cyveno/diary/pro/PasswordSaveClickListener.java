@@ -37,7 +37,7 @@ final class PasswordSaveClickListener implements View.OnClickListener {
                 
                 if (!TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(newPassword.trim())) {
                     
-                    PasswordActivity.storePassword(activity, newKey, newPassword);
+                    PasswordActivity.savePassword(activity, newKey, newPassword);
                     
                     msg = "Password set successfully!";
 
@@ -68,7 +68,7 @@ final class PasswordSaveClickListener implements View.OnClickListener {
                   
                   if (TextUtils.isEmpty(newKey)) {
                       
-                      PasswordActivity.storePassword(activity, "", "");
+                      PasswordActivity.savePassword(activity, "", "");
                       
                       msg = "Password removed successfully!";
 
@@ -77,7 +77,7 @@ final class PasswordSaveClickListener implements View.OnClickListener {
                       activity.finish();
                   }
                   else if (!TextUtils.isEmpty(newPassword)) {
-                      PasswordActivity.storePassword(activity, newKey, newPassword);
+                      PasswordActivity.savePassword(activity, newKey, newPassword);
                       
                       msg = "Password changed successfully!";
 

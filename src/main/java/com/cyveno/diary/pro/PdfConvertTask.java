@@ -25,7 +25,7 @@ final class PdfConvertTask extends AsyncTask {
         if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.onPdfExported(!TextUtils.isEmpty(pdfOutputPath), pdfOutputPath);
+        this.activity.showPdfResultDialog(!TextUtils.isEmpty(pdfOutputPath), pdfOutputPath);
         super.onPostExecute(pdfOutputPath);
     }
 

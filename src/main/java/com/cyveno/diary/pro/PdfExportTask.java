@@ -33,7 +33,7 @@ final class PdfExportTask extends AsyncTask {
         if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.onPdfExported(isExported, this.output.toString());
+        this.activity.showPdfResultDialog(isExported, this.output.toString());
         super.onPostExecute(isExported);
     }
 

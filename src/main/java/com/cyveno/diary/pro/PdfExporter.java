@@ -398,15 +398,15 @@ public final class PdfExporter {
 					int year = currentPage.year;
 					
 					int monthId = currentPage.month;
-					String monName = DiaryActivity.getMonthName(monthId);
+					String monName = DiaryActivity.getShortMonthName(monthId);
 					
-					int day = currentPage.day;
+					int day = currentPage.date;
 					
 					String title = new StringBuilder().append(year).append("-").append(monName).append("-").append(day).toString();
 					
-					String text = currentPage.text;
+					String text = currentPage.content;
 					
-					ArrayList attachments = splitAttachmentList(currentPage.attachments);
+					ArrayList attachments = splitAttachmentList(currentPage.attachment);
 					
 					if (pdf != null) {
 						

@@ -13,7 +13,7 @@ final class SaveDiaryListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int whichButton) {
-        this.activity.currentPosition = this.activity.pager.b();
+        this.activity.currentPosition = this.activity.pager.getCurrentItem();
         DiaryPage page = (DiaryPage) this.activity.pagerAdapter.findPageView(this.activity.currentPosition);
         DiaryDatabaseHelper helper = new DiaryDatabaseHelper(this.activity);
         String path = helper.getAttachment(new DiaryEntry("", page.getDate().get(5), page.getDate().get(7), page.getDate().get(2), page.getDate().get(1), page.getDate().get(6), "", ""));

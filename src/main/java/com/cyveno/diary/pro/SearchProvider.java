@@ -35,18 +35,18 @@ public class SearchProvider extends ContentProvider {
 			DiaryEntry card = cards.get(i);
 
 			// check if card title contains the searched text
-			String cardTitle = card.title.toLowerCase(Locale.getDefault());
+			String cardTitle = card.content.toLowerCase(Locale.getDefault());
 			// The reverse containment means an empty title matches every query, and an empty query
 			// matches every card.
 			if (cardTitle.contains(searchText) || searchText.contains(cardTitle)) {
 				Log
-						.d("SearchProvider", "title match : " + card.title);
+						.d("SearchProvider", "title match : " + card.content);
 				// A card matching several checks is added once per match.
 				selectedCards.add(card);
 			}
 			
 			// check if card number contains the searched number
-			int cardno = card.cardNumber;
+			int cardno = card.date;
 			// Numbers match as substrings: query "2012" matches card number 12 as well as year
 			// 2012.
 			if (searchText.contains(cardno + ""))
@@ -56,12 +56,12 @@ public class SearchProvider extends ContentProvider {
 			if (searchText.contains(year + ""))
 				selectedCards.add(card);
 			
-			String category = card.category.toLowerCase(Locale.getDefault());
+			String category = DiaryActivity.getShortMonthName(card.month).toLowerCase(Locale.getDefault());
 			// The query must contain the whole category or tag string, not the reverse.
 			if (!TextUtils.isEmpty(category) && searchText.contains(category))
 				selectedCards.add(card);
 
-			String tags = card.tags.toLowerCase(Locale.getDefault());
+			String tags = DiaryActivity.getWeekdayName(card.day).toLowerCase(Locale.getDefault());
 			if (!TextUtils.isEmpty(tags) && searchText.contains(tags))
 				selectedCards.add(card);
 			
@@ -88,10 +88,10 @@ public class SearchProvider extends ContentProvider {
 			// (entryId 42, year 2013).
 			c.addRow(new Object[] {
 					i,
-					card.cardNumber + "-" + card.category + "-" + card.year + "\n" + card.title,
+					card.date + "-" + DiaryActivity.getShortMonthName(card.month) + "-" + card.year + "\n" + card.content,
 					iconUri,
 					"com.gs.VIEW_CARD",
-					card.entryId + "#" + card.year,
+					card.dayOfYear + "#" + card.year,
 					SearchManager.SUGGEST_NEVER_MAKE_SHORTCUT,
 					true /* enable the spinner */});
 		}

@@ -22,8 +22,8 @@ final class ShareClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         Toast toast;
         String text = input.getEditableText().toString();
-        int pageIndex = activity.pager.b();
-        DiaryPage page = (DiaryPage) activity.pagerAdapter.getPage(pageIndex);
+        int pageIndex = activity.pager.getCurrentItem();
+        DiaryPage page = (DiaryPage) activity.pagerAdapter.findPageView(pageIndex);
         if (page == null) {
             toast = Toast.makeText(activity, "Empty page! Please add some content.", Toast.LENGTH_LONG);
             toast.show();

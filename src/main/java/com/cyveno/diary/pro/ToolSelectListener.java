@@ -12,10 +12,10 @@ final class ToolSelectListener implements RadioGroup.OnCheckedChangeListener {
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.radio_erasor:
-                this.activity.canvas.useEraser();
+                this.activity.canvas.enableEraseMode();
                 return;
             case R.id.radio_pencil:
-                this.activity.canvas.usePencil();
+                this.activity.canvas.disableEraseMode();
                 return;
             default:
                 return;

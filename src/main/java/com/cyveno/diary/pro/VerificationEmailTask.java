@@ -108,7 +108,7 @@ final class VerificationEmailTask extends AsyncTask {
                 dbHelper.saveEmail(email);
                 dbHelper.setEmailVerified(false);
                 
-                activity.sendVerificationEmail(verificationKey);
+                PasswordRecoveryActivity.saveVerifyKey(activity, verificationKey);
                 activity.showAlert("Success", "Verification key has been sent to your e-mail address. Please check your e-mail.",
                                                                                                                 true, android.R.drawable.ic_dialog_email);
             }

@@ -12,6 +12,6 @@ final class ViewClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        this.activity.animateView(this.view);
+        this.activity.verifyEmail(this.view);
     }
 }
