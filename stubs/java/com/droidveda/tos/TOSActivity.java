@@ -6,11 +6,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.Scanner;
 
 public class TOSActivity extends Activity implements View.OnClickListener {
 
@@ -26,8 +31,17 @@ public class TOSActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final WebView webView = new WebView(this);
-		webView.loadUrl(getIntent().getStringExtra("tos_file"));
+		// The terms are an asset URL (file:///android_asset/...), shown as styled text.
+		final TextView terms = new TextView(this);
+		try {
+			terms.setText(Html.fromHtml(new Scanner(getAssets().open(getIntent().getStringExtra("tos_file")
+					.substring("file:///android_asset/".length())), "UTF-8").useDelimiter("\\A").next()));
+		} catch (final IOException e) {
+			throw new IllegalStateException(e);
+		}
+		terms.setPadding(24, 24, 24, 24);
+		final ScrollView scroll = new ScrollView(this);
+		scroll.addView(terms);
 		acceptButton = new Button(this);
 		acceptButton.setText("Accept");
 		acceptButton.setOnClickListener(this);
@@ -39,7 +53,7 @@ public class TOSActivity extends Activity implements View.OnClickListener {
 		buttons.addView(declineButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		final LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		layout.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		layout.addView(buttons);
 		setContentView(layout);
 		// Leaving with back counts as declining.
