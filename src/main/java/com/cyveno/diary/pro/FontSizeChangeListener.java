@@ -24,6 +24,6 @@ final class FontSizeChangeListener implements IntValueListener {
         android.content.SharedPreferences.Editor editor = preferences.edit();
         editor.putFloat("fontsize", activity.fontSize);
         editor.commit();
-        activity.onPositionSelected(position);
+        activity.updateNeighbourFontSize(position);
     }
 }
