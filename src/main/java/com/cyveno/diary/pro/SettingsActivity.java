@@ -53,9 +53,8 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 		// 1234 must equal the request code used when starting BackupRestoreActivity below.
 		if (requestCode == 1234
 				&& data != null) {
-			// A missing extra reads as false, which resets a restore flag set by an earlier
-			// return.
-			restoreDone = data.getBooleanExtra("isRestore", false);
+			// A later return without a restore keeps the flag of an earlier restore.
+			restoreDone = restoreDone || data.getBooleanExtra("isRestore", false);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
