@@ -291,7 +291,6 @@ public final class PdfExporter {
 		page.setFontSize(offset);
 		
 		float pageWidth = page.getWidth();
-		float stringWidth = page.getTextWidth(title);
 		
 		int maxCount = page.measureText(title, pageWidth, false);
 		
@@ -309,7 +308,7 @@ public final class PdfExporter {
 			Log.d("PDF", subStr);
 			
 			page.beginText();
-			page.textOut(((pageWidth - stringWidth)/2), verticalOffset, subStr);
+			page.textOut(((pageWidth - page.getTextWidth(subStr))/2), verticalOffset, subStr);
 			page.moveToNextLine();
 			page.endText();
 			
