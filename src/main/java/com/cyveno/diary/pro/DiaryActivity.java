@@ -364,13 +364,13 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	}
 
 	/**
-	 * Counts whole days from start to end. Integer division drops partial days, so 36 hours gives
-	 * 1, and a negative span rounds toward zero.
+	 * Counts days from start to end, rounded to whole days, so an hour lost or gained to daylight
+	 * saving time between the two dates does not drop a day.
 	 */
 	static int daysBetween(final Calendar startDate, final Calendar endDate) {
 		final long end = endDate.getTimeInMillis();
 		final long start = startDate.getTimeInMillis();
-		final int daysBetween = (int) ((end - start) / (1000 * 60 * 60 * 24));
+		final int daysBetween = (int) Math.round((end - start) / (1000d * 60 * 60 * 24));
 		return daysBetween;
 	}
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,13 +36,15 @@ public class SearchProvider extends ContentProvider {
 			DiaryEntry card = cards.get(i);
 
 			// check if card title contains the searched text
-			String cardTitle = card.content.toLowerCase(Locale.getDefault());
-			// The reverse containment means an empty title matches every query, and an empty query
-			// matches every card.
-			if (cardTitle.contains(searchText) || searchText.contains(cardTitle)) {
+			// A record without text (only attachments or a drawing; a drawing saved on a new page
+			// leaves it null) has no title to match, as the reverse containment would match it to
+			// every query.
+			String cardTitle = TextUtils.isEmpty(card.content) ? "" : card.content.toLowerCase(Locale.getDefault());
+			if (!TextUtils.isEmpty(cardTitle) && (cardTitle.contains(searchText) || searchText.contains(cardTitle))) {
 				Log
 						.d("SearchProvider", "title match : " + card.content);
-				// A card matching several checks is added once per match.
+				// A card matching several checks is added once per match; the repeats are dropped
+				// after the loop.
 				selectedCards.add(card);
 			}
 			
@@ -66,6 +69,7 @@ public class SearchProvider extends ContentProvider {
 				selectedCards.add(card);
 			
 		}
+		selectedCards = new ArrayList<DiaryEntry>(new LinkedHashSet<DiaryEntry>(selectedCards));
 
 		MatrixCursor c = new MatrixCursor(new String[] { "_id",
 				SearchManager.SUGGEST_COLUMN_TEXT_1,
