@@ -43,7 +43,7 @@ public class LaunchTest {
 		final Activity terms = Robolectric.buildActivity(TOSActivity.class, started.intent).setup().get();
 		final ArrayList<View> found = new ArrayList<View>();
 		terms.getWindow().getDecorView().findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		found.get(found.size() - 1).performClick();
 		shadowOf(diary).receiveResult(started.intent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
 		return diary;
 	}
