@@ -452,6 +452,7 @@ public final class  DiaryDatabaseHelper extends SQLiteOpenHelper {
 	public final void clearDrawing(final DiaryEntry entry) {
 		final String id = entry.date + "#" + entry.day + "#" + entry.month + "#" + entry.year;
 		final ContentValues cv = new ContentValues();
+		cv.put("recordId", id);
 		cv.put("pageDrawing", "");
 		final String where = "recordId=\""+id+"\"";
 		final SQLiteDatabase db = this.getWritableDatabase();
