@@ -154,6 +154,7 @@ public class DiaryCanvasActivity extends Activity
 		setResult(1, extras);
 		super.finish();
 	}
+
 	void discardDrawing() {
 		deleted = true;
 	}

@@ -89,7 +89,7 @@ public class SearchProvider extends ContentProvider {
 			final Uri iconUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
 					+ "://" + packageName + "/2130837528");
 			// Row ids are list positions; the entry is identified by data such as "42#2013"
-			// (entryId 42, year 2013).
+			// (dayOfYear 42, year 2013).
 			c.addRow(new Object[] {
 					i,
 					card.date + "-" + DiaryActivity.getShortMonthName(card.month) + "-" + card.year + "\n" + card.content,
