@@ -35,7 +35,7 @@ final class PasswordResetTask extends AsyncTask {
 	/**
 	 * URL template of the password reset request
 	 */
-	private String resetUrlTemplate = "http://diary-server.example/webserver/drypswdreset.php?command=forgotPassword&email=%s&key=%s";
+	private String resetUrlTemplate = "https://diary-server.example/webserver/drypswdreset.php?command=forgotPassword&email=%s&key=%s";
 
     /**
      * Normal constructor

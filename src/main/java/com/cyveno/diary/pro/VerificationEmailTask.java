@@ -16,7 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 final class VerificationEmailTask extends AsyncTask {
     
     final PasswordRecoveryActivity activity;
-    private String verificationUrlFormat = "http://www.sample-apps.example/webserver/drypswdreset.php?" + "command=emailVerify&email=%s&key=%s";
+    private String verificationUrlFormat = "https://www.sample-apps.example/webserver/drypswdreset.php?" + "command=emailVerify&email=%s&key=%s";
     
     private String email;
     private String verificationKey;
