@@ -69,8 +69,8 @@ View.OnClickListener {
 					sendVerificationEmail(emailAddress);
 				}
 				else if (!TextUtils.isEmpty(email) && !isEmailVerified) {
-					// if user has not submitted a new email address but not yet verified - resend the verification mail
-					sendVerificationEmail(email);
+					// if the stored address is not yet verified - (re)send the verification mail to the address as typed now
+					sendVerificationEmail(emailAddress);
 				} else if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(emailAddress)) {
 					// if user has edited the earlier submitted email address - resend the verification mail
 					if (!email.equalsIgnoreCase(emailAddress)) {

@@ -133,6 +133,17 @@ public class RecoveryTest {
 	}
 
 	@Test
+	public void anUnverifiedAddressEditedIsTheOneMailed() throws Exception {
+		final DiaryDatabaseHelper store = new DiaryDatabaseHelper(lockedDiary("old@mail.example", false));
+		final PasswordRecoveryActivity recovery = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
+		type(recovery, R.id.diary_password_email_field, "new@mail.example");
+		recovery.findViewById(R.id.diary_password_recovery_done_button).performClick();
+		assertEquals("Success", shadowOf(awaitAnswer(recovery.progressDialog)).getTitle());
+		lastMailedKey("new@mail.example");
+		assertEquals("new@mail.example", store.getEmail());
+	}
+
+	@Test
 	public void forgottenPasswordIsResetThroughTheVerifiedAddress() throws Exception {
 		final DiaryActivity diary = lockedDiary("me@mail.example", true);
 		final DiaryDatabaseHelper store = new DiaryDatabaseHelper(diary);
