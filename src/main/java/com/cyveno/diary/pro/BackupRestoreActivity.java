@@ -194,6 +194,11 @@ public class BackupRestoreActivity extends Activity {
           entry.attachment = cipher.decrypt(entry.attachment);
           entry.content = cipher.decrypt(entry.content);
           entry.drawing = cipher.decrypt(entry.drawing);
+          if (entry.attachment == null || entry.content == null || entry.drawing == null) {
+            backupDb.close();
+            activity.showDialog(6);
+            return;
+          }
         }
         DiaryDatabaseHelper helper = new DiaryDatabaseHelper(activity);
         for (DiaryEntry entry : (ArrayList<DiaryEntry>) records) {

@@ -52,7 +52,7 @@ public final class CryptoHelper {
         if (TextUtils.isEmpty(s)) {
             s1 = "";
         } else {
-            s1 = s;
+            s1 = null; // stays null when the text does not decrypt
             SecretKey secretkey = createSecretKey();
             if (secretkey != null) {
                 int i = s.length() / 2;

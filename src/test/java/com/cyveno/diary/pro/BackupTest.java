@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -77,11 +78,23 @@ public class BackupTest {
 		final SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, 0);
 		final Cursor cursor = db.rawQuery("SELECT pageContent FROM DailyRecord", null);
 		assertTrue(cursor.moveToFirst());
+		final ContentValues content = new ContentValues();
+		content.put("pageContent", cursor.getString(0));
 		assertTrue(cursor.getString(0).matches("[0-9A-F]{16,}"));
 		cursor.close();
-		db.close();
 
 		write("Changed");
+		// A record that does not decrypt fails the restore, which then writes nothing.
+		final ContentValues broken = new ContentValues();
+		broken.put("pageContent", "0011223344556677");
+		db.update("DailyRecord", broken, null, null);
+		backup.findViewById(R.id.restore_from_sdcard).performClick();
+		confirm(backup.getString(R.string.confirm_restore));
+		confirm("Backup failed!");
+		assertEquals("Changed", ((DiaryEntry) new DiaryDatabaseHelper(diary).getAllRecords().get(0)).content);
+		db.update("DailyRecord", content, null, null);
+		db.close();
+
 		backup.findViewById(R.id.restore_from_sdcard).performClick();
 		confirm(backup.getString(R.string.confirm_restore));
 		confirm("Restore successful");
