@@ -227,12 +227,18 @@ public class BackupRestoreActivity extends Activity {
     byte[] b = new byte[512];
     int read;
     FileInputStream fis = new FileInputStream(in);
-    FileOutputStream fos = new FileOutputStream(out, false);
-    while ((read = fis.read(b, 0, 512)) > 0) {
-      fos.write(b, 0, read);
+    FileOutputStream fos = null;
+    try {
+      fos = new FileOutputStream(out, false);
+      while ((read = fis.read(b, 0, 512)) > 0) {
+        fos.write(b, 0, read);
+      }
+    } finally {
+      fis.close();
+      if (fos != null) {
+        fos.close();
+      }
     }
-    fis.close();
-    fos.close();
   }
 
   static String readHint(SQLiteDatabase db) {
@@ -278,8 +284,10 @@ public class BackupRestoreActivity extends Activity {
 
   private boolean isValidBackup(String dbPath) {
     Cursor cursor = null;
+    SQLiteDatabase backupDb = null;
     try {
-      SQLiteDatabase backupDb = openOrCreateDatabase(dbPath, 0, null);
+      // opened, not created: a missing backup is no backup
+      backupDb = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
       if (backupDb.isOpen()) {
         cursor = backupDb.rawQuery("select * from DailyRecord", null);
         cursor.close();
@@ -290,6 +298,9 @@ public class BackupRestoreActivity extends Activity {
     }
     catch (Exception e) {
       e.printStackTrace();
+      if (backupDb != null) {
+        backupDb.close();
+      }
     }
     return false;
   }

@@ -62,9 +62,9 @@ final class PasswordResetTask extends AsyncTask {
 		Boolean rv = new Boolean(false);
 		final String command = String.format(resetUrlTemplate, URLEncoder.encode(email), URLEncoder.encode(key));
 		String buffer = "";
+		final HttpClient httpClient = new DefaultHttpClient();
 		try {
 			final HttpGet httpget = new HttpGet(command);
-			final HttpClient httpClient = new DefaultHttpClient();
 			final HttpResponse resp = httpClient.execute(httpget);
 			final DataInputStream in = new DataInputStream(resp.getEntity().getContent());
 
@@ -83,6 +83,10 @@ final class PasswordResetTask extends AsyncTask {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} catch (final Exception e) {
+			e.printStackTrace();
+		} finally {
+			// closes the connection, and with it the response stream, on every path
+			httpClient.getConnectionManager().shutdown();
 		}
 		return rv;
 	}

@@ -129,7 +129,7 @@ public class SearchProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection,
+	public synchronized Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 
 		// The last path segment is the query; it is lower-cased to match the lower-cased fields

@@ -97,6 +97,8 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 
 	@Override
 	public void onDestroy() {
+		getPreferenceScreen().getSharedPreferences()
+		.unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 		Kiwi.onDestroy(this);
 	}

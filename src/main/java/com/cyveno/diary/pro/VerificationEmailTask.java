@@ -43,9 +43,9 @@ final class VerificationEmailTask extends AsyncTask {
         
         String data ="";
         
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httppost = new HttpGet(urlStr);
 
             HttpResponse response = httpclient.execute(httppost);
@@ -78,6 +78,11 @@ final class VerificationEmailTask extends AsyncTask {
             e.printStackTrace();
         }
         catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            // closes the connection, and with it the response stream, on every path
+            httpclient.getConnectionManager().shutdown();
         }
         
         return verified;

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 public class BackupTest {
 	DiaryActivity diary;
 	SettingsActivity settings;
+	ActivityController<BackupRestoreActivity> shown;
 
 	void write(final String text) {
 		final DiaryPage page = (DiaryPage) diary.pagerAdapter.findPageView(diary.pager.getCurrentItem());
@@ -40,12 +42,14 @@ public class BackupTest {
 	BackupRestoreActivity openBackup() {
 		settings.getListView().performItemClick(null, 2, 2);
 		final Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(BackupRestoreActivity.class, intent).setup().get();
+		shown = Robolectric.buildActivity(BackupRestoreActivity.class, intent).setup();
+		return shown.get();
 	}
 
 	void leave(final BackupRestoreActivity backup) {
 		backup.finish();
 		shadowOf(settings).receiveResult(backup.getIntent(), shadowOf(backup).getResultCode(), shadowOf(backup).getResultIntent());
+		shown.pause().stop().destroy();
 	}
 
 	static void confirm(final String expected) {
