@@ -152,7 +152,9 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			// size is known.
 			options.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream stream = new FileInputStream(file);
+			BitmapFactory.decodeStream(stream, null, options);
+			stream.close();
 
 			int scale = 1;
 			// Finds the largest power-of-two sample size that still leaves both halved sides at
@@ -166,7 +168,9 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			decodeOptions.inSampleSize = scale;
 			// A second stream is opened because the bounds pass has already read the first one.
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
+			stream = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
+			stream.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -258,7 +262,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		final String verifyKey = preferences.getString("verifyKey", "");
 		if (verifyKey.equalsIgnoreCase(enteredKey)) {
 			final SharedPreferences.Editor editor = preferences.edit();
-			editor.putString(verifyKey, "");
+			editor.putString("verifyKey", "");
 			editor.commit();
 			new DiaryDatabaseHelper(this).setEmailVerified(true);
 			view.findViewById(R.id.verify_reminder_text).setVisibility(View.GONE);
@@ -917,6 +921,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			} catch (final Exception e) {
 				// Suppress
 			}
+			searchReceiver = null;
 		}
 	}
 
@@ -930,11 +935,11 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 
 	/**
 	 * Dispatches on the request code. Every branch except the last needs a data intent. The last
-	 * runs when no data came back from the camera, which wrote the photo to photoPath set in
-	 * attachPicture.
+	 * runs when no data or no data URI came back from the camera, which wrote the photo to
+	 * photoPath set in attachPicture.
 	 */
 	protected void onActivityResultDiaryActivity(final int requestCode, final int resultCode, final Intent data) {
-		if (data != null) {
+		if ((data != null) && ((requestCode != REQUEST_CODE_TAKE_PICTURE) || (data.getData() != null))) {
 			// The terms screen reports its answer in the "accepted" extra. A missing extra counts
 			// as refused.
 			if ((requestCode == TOS) && (!data.getBooleanExtra("accepted", false))) {
@@ -1016,7 +1021,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 							path = attachmentUri.getPath();
 						}
 
-						if (!file.exists()) {
+						if (new File(path).exists()) {
 							this.currentPosition = pager.getCurrentItem();
 							final DiaryPage page = (DiaryPage) pagerAdapter.findPageView(currentPosition);
 							addAttachment(page.getDate(), page.getText(), path);
@@ -1043,7 +1048,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 							} else {
 								path = attachmentUri.getPath();
 							}
-							if (!file.exists()) {
+							if (new File(path).exists()) {
 								addAttachment(page.getDate(), page.getText(), path);
 								attachmentUri = Uri.fromFile(new File(path));
 								page.setAttachment(attachmentUri);
@@ -1150,8 +1155,8 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				}
 			}
 		} else if (requestCode == REQUEST_CODE_TAKE_PICTURE) {
-			// With an output file requested, the camera may return no data intent, so the photo is
-			// found through photoPath, set in attachPicture.
+			// With an output file requested, the camera may return no data intent or one without a
+			// URI, so the photo is found through photoPath, set in attachPicture.
 			final File file = new File(photoPath);
 			if (file.exists()) {
 				try {
@@ -1229,6 +1234,8 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 
 	public void onCreateDiaryActivity(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera's answer may reach an activity recreated while the camera was open.
+		photoPath = (savedInstanceState != null) ? savedInstanceState.getString("photoPath") : null;
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		final String themeIdString = preferences.getString("diary_page_theme", "1");
 		final int themeId = Integer.parseInt(themeIdString);
@@ -1277,7 +1284,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 
 		searchReceiver = new PageSelectReceiver(this, (byte) 0);
 		final IntentFilter filter = new IntentFilter("diary.search.action");
-		// Paired with the unregisterReceiver call in finish().
+		// Paired with the unregisterReceiver call in finish(), or in onDestroyDiaryActivity.
 		registerReceiver(searchReceiver, filter);
 		// Loads the in-memory entry cache that findEntry and updatePage read.
 		reloadEntries();
@@ -1308,6 +1315,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 
 	protected void onDestroyDiaryActivity() {
 		super.onDestroy();
+		// Still registered when the system destroys the activity without finish().
+		if (searchReceiver != null) {
+			unregisterReceiver(searchReceiver);
+		}
 	}
 
 	@Override
@@ -1333,6 +1344,12 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	public void onPause() {
 		super.onPause();
 		Kiwi.onPause(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override

@@ -92,6 +92,9 @@ public class DiaryCanvas extends View {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // Closing the file closes its channel too; the temp file is not left behind.
+            try { raf.close(); } catch (IOException closeError) { closeError.printStackTrace(); }
+            temp.delete();
         }
         return result;
     }
@@ -242,8 +245,12 @@ public class DiaryCanvas extends View {
 					bitmap = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 				}
 			}
-			// If the saved file does not decode, bitmap and bitmapCanvas stay null, and onDraw
-			// then draws nothing.
+			// If the saved file does not decode, a blank bitmap takes its place; if it could not be
+			// made mutable, a mutable copy does, so bitmapCanvas always exists.
+			if (bitmap == null)
+				bitmap = Bitmap.createBitmap(w, h, Config.ARGB_8888);
+			else if (!bitmap.isMutable())
+				bitmap = bitmap.copy(Config.ARGB_8888, true);
 			if (bitmap != null && !bitmap.isRecycled() && bitmap.isMutable()) {
 				bitmapCanvas = new Canvas(bitmap);
 			}

@@ -85,9 +85,9 @@ public class DiaryEditor extends EditText {
 			// Each line sits at a multiple of the line height, offset 5 px down.
 			int baseline = (line_height * i) + top1;
 			canvas.drawLine(0, baseline, getRight(), baseline, linePaint);
-			canvas.save();
 		}
 
+		canvas.save();
 		super.onDraw(canvas);
 		canvas.restore();
 		

@@ -208,8 +208,10 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 
 				if(att.mimeType.contains("image")) {
 					Bitmap source = DiaryActivity.loadScaledBitmap(attachment);
-					// Images get 100x110 thumbnails, while the fallback branch below uses 100x100.
-					att.thumbnail = Bitmap.createScaledBitmap(source, 100, 110, true);
+					// Images get 100x110 thumbnails, while the fallback branch below uses 100x100. An
+					// image that does not decode gets the stock icon, as there.
+					att.thumbnail = (source != null) ? Bitmap.createScaledBitmap(source, 100, 110, true)
+							: BitmapFactory.decodeResource(getResources(), R.drawable.default_attach);
 				} else if(att.mimeType.contains("video")) {
 					Bitmap source = ThumbnailUtils.createVideoThumbnail(attachment.getAbsolutePath(), Thumbnails.MICRO_KIND);
 					att.thumbnail = source;

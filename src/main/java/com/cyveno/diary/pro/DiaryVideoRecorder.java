@@ -93,7 +93,7 @@ public class DiaryVideoRecorder extends Activity implements SurfaceHolder.Callba
 		if(recording) {
 			recorder.stop();
 			releaseRecorder();
-			camera.lock();
+			camera.release();
 			setButtonLabel("Capture");
 			recording = false;
 		} else {
@@ -103,6 +103,7 @@ public class DiaryVideoRecorder extends Activity implements SurfaceHolder.Callba
 				recording = true;
 			} else {
 				releaseRecorder();
+				camera.release();
 			}
 		}
 	}

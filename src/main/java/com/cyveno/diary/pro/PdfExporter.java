@@ -43,6 +43,7 @@ public final class PdfExporter {
 			
 			InputStream inStream = new FileInputStream(file);
 			BitmapFactory.decodeStream(inStream, null, options);
+			inStream.close();
 			
 			final int height = options.outHeight;
 			final int width = options.outWidth;
@@ -67,6 +68,7 @@ public final class PdfExporter {
 			
 			inStream = new FileInputStream(file);
 			bitmap = BitmapFactory.decodeStream(inStream, null, options);
+			inStream.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -555,7 +557,8 @@ public final class PdfExporter {
 			
 			offset = 50;
 			
-		} while (startIndex < endIndex);
+			// A page that takes none of the remaining text ends the loop, as no further page would.
+		} while (startIndex < endIndex && drawn);
 		
 		return drawn;
 	}

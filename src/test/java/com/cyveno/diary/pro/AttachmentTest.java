@@ -24,12 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
@@ -85,6 +91,61 @@ public class AttachmentTest {
 		}
 		ShadowMediaMetadataRetriever.addFrame(path[0], 32000, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
 		return uri;
+	}
+
+	/** How many of this process's file handles are open on the file. */
+	static long handles(String file) throws Exception {
+		final Path target = new File(file).getCanonicalFile().toPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(target);
+				} catch (Exception e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void fileUrisCameraWithoutUriAndUndecodablePictureAttach() throws Exception {
+		final DiaryActivity a = start();
+		final ShadowActivity sa = shadowOf(a);
+		final ViewGroup holder = (ViewGroup) page(a).findViewById(R.id.diary_page_attachment_holder);
+		// The camera answers with an intent that holds no URI: the photo is found at photoPath.
+		install(a, MediaStore.ACTION_IMAGE_CAPTURE);
+		ShadowActivity.IntentForResult r = choose(a, 0, 0);
+		final String photo = jpeg(new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		sa.receiveResult(r.intent, Activity.RESULT_OK, new Intent());
+		assertEquals("|" + photo, stored(a));
+		assertEquals(0, handles(photo)); // its thumbnail's streams are closed again
+		// Video and sound recorders that answer with the file's own URI.
+		final String[] video = new String[1];
+		record(a, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", video);
+		install(a, MediaStore.ACTION_VIDEO_CAPTURE);
+		sa.receiveResult(choose(a, 1, 0).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video[0]))));
+		final String sound = jpeg(new File(a.getFilesDir(), "voice.mp3"));
+		install(a, "android.provider.MediaStore.RECORD_SOUND");
+		sa.receiveResult(choose(a, 2, 0).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(sound))));
+		// A picture that does not decode shows the stock icon.
+		final File broken = new File(a.getFilesDir(), "broken.jpg");
+		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		sa.receiveResult(choose(a, 0, 1).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+		assertEquals("|" + photo + "|" + video[0] + "|" + sound + "|" + broken, stored(a));
+		assertEquals(4, holder.getChildCount());
+	}
+
+	@Test
+	public void cameraAnswerReachesARecreatedDiary() throws Exception {
+		final ActivityController<DiaryActivity> diary = Robolectric.buildActivity(DiaryActivity.class).setup();
+		shadowOf(diary.get()).getNextStartedActivityForResult(); // the terms screen
+		install(diary.get(), MediaStore.ACTION_IMAGE_CAPTURE);
+		final ShadowActivity.IntentForResult r = choose(diary.get(), 0, 0);
+		final String photo = jpeg(new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		final DiaryActivity a = diary.recreate().get();
+		a.onActivityResult(r.requestCode, Activity.RESULT_OK, null);
+		assertEquals("|" + photo, stored(a));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,5 +121,35 @@ public class DrawingTest {
 		assertTrue(c.isFinishing() && back(c).getBooleanExtra("isDelete", false));
 		assertFalse(new File(file).exists());
 		assertEquals("", a.getTodayAttachments());
+	}
+
+	@Test
+	public void savedDrawingThatStaysImmutableOrDoesNotDecodeTakesStrokes() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a = AttachmentTest.start();
+		DiaryCanvasActivity c = open();
+		touch(c.findViewById(R.id.diary_canvas_view), 20, 20, 60, 20, 100, 20, 100, 20);
+		c.findViewById(R.id.paint_done).performClick();
+		final String file = back(c).getStringExtra("drawing_file");
+		// The storage root takes no temp file now, so the reopened drawing cannot be made mutable there.
+		ShadowEnvironment.setExternalStorageDirectory(a.getFilesDir().toPath().resolve("gone"));
+		c = open();
+		View canvas = c.findViewById(R.id.diary_canvas_view);
+		touch(canvas, 20, 60, 60, 60, 100, 60, 100, 60);
+		assertEquals(Color.RED, shown(canvas, 50, 20));
+		assertEquals(Color.RED, shown(canvas, 50, 60));
+		// The stored file no longer decodes: a blank canvas takes strokes, Clear and Done.
+		Files.write(new File(file).toPath(), new byte[] { 1, 2, 3 });
+		c = open();
+		canvas = c.findViewById(R.id.diary_canvas_view);
+		final int paper = shown(canvas, 50, 20);
+		touch(canvas, 20, 60, 60, 60, 100, 60, 100, 60);
+		assertEquals(Color.RED, shown(canvas, 50, 60));
+		confirm(c, R.id.clear);
+		assertEquals(paper, shown(canvas, 50, 60));
+		touch(canvas, 20, 60, 60, 60, 100, 60, 100, 60);
+		c.findViewById(R.id.paint_done).performClick();
+		assertEquals(file, back(c).getStringExtra("drawing_file"));
+		assertEquals(Color.RED, BitmapFactory.decodeFile(file).getPixel(50, 60));
 	}
 }

@@ -149,5 +149,7 @@ public class PdfTest {
 		activity = Robolectric.buildActivity(DiaryActivity.class).setup().get();
 		assertEquals("2023-Nov-20autumndayAttachments2024-Jan-31winterday2024-Mar-5springday", read((AlertDialog) share(1)));
 		assertEquals(1, images);
+		// The image's file handles are closed again.
+		assertEquals(0, AttachmentTest.handles(new File(Environment.getExternalStorageDirectory(), "a.jpg").getPath()));
 	}
 }

@@ -57,6 +57,12 @@ public class VideoRecorderTest {
 		assertEquals("Capture", button.getText().toString());
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, media.getState());
 		assertNull(recorder.recorder);
+		// Stopping hands the camera back, so Capture can open it again.
+		assertTrue(shadowOf(recorder.camera).isReleased());
+		button.performClick();
+		assertEquals("Stop", button.getText().toString());
+		button.performClick();
+		assertTrue(shadowOf(recorder.camera).isReleased());
 
 		final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) recorder.findViewById(R.id.diary_video_recorder_view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
