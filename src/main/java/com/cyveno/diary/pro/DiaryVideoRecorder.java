@@ -36,7 +36,7 @@ public class DiaryVideoRecorder extends Activity implements SurfaceHolder.Callba
 	/**
 	 * Follows MediaRecorder's required order: the camera is unlocked before setCamera, sources are
 	 * set before setProfile, and output file and preview come before prepare. On a failed prepare
-	 * the recorder is released and false is returned, but the camera stays open.
+	 * the recorder is released and false is returned; the camera stays open for onClick to release.
 	 */
 	private boolean prepareRecorder() {
 		camera = Camera.open();
