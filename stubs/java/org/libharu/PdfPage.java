@@ -32,7 +32,7 @@ public final class PdfPage {
 		}
 	}
 
-	public void setSize(final b size, final a orientation) {
+	public void setSize(final PageSize size, final PageOrientation orientation) {
 		// A4 portrait is the only size and orientation there is.
 		page.setMediaBox(PDRectangle.A4);
 	}
@@ -149,7 +149,7 @@ public final class PdfPage {
 	}
 
 	/** Writes text wrapped at words inside the box, line by line from the top; returns the characters placed. */
-	public int textRect(final float left, final float top, final float right, final float bottom, final String text, final c align) {
+	public int textRect(final float left, final float top, final float right, final float bottom, final String text, final TextAlignment align) {
 		final String s = clean(text);
 		int placed = 0;
 		for (float y = top - fontSize; (placed < s.length()) && (y >= bottom); y -= fontSize * 1.2f) {
@@ -158,7 +158,7 @@ public final class PdfPage {
 				break;
 			}
 			final String line = s.substring(placed, placed + count).stripTrailing();
-			show((align == c.RIGHT) ? right - getTextWidth(line) : left, y, line);
+			show((align == TextAlignment.RIGHT) ? right - getTextWidth(line) : left, y, line);
 			placed += count;
 		}
 		return placed;

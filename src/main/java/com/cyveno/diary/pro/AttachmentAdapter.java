@@ -14,7 +14,7 @@ final class AttachmentAdapter extends BaseAdapter {
 
     public AttachmentAdapter(DiaryPage page) {
         this.page = page;
-        TypedArray arr = page.getContext().obtainStyledAttributes(StyleableIds.platformAttrs);
+        TypedArray arr = page.getContext().obtainStyledAttributes(StyleableIds.galleryAttrs);
         this.backgroundResId = arr.getResourceId(0, 0);
         arr.recycle();
         this.density = page.getContext().getResources().getDisplayMetrics().density;

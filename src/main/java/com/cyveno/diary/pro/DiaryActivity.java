@@ -294,7 +294,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		}
 		builder.setMessage("Path: " + path);
 		if (created) {
-			builder.setPositiveButton("Email", new ShowMessageListener(this, path));
+			builder.setPositiveButton("Email", new EmailPdfListener(this, path));
 			builder.setNeutralButton("View", new OpenPdfListener(this, path));
 		}
 		builder.setNegativeButton(getResources().getString(R.string.password_cancel), new NoOpClickListener(this));
@@ -502,9 +502,9 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 
 		final View view = findViewById(R.id.diary_password_enter_layout);
 		final TextView passwordForgotBtn = (TextView) view.findViewById(R.id.password_forgot_button);
-		passwordForgotBtn.setOnClickListener(new ActionClickListener(this));
+		passwordForgotBtn.setOnClickListener(new ForgotPasswordClickListener(this));
 		final Button verifyBtn = (Button) view.findViewById(R.id.verify_btn);
-		verifyBtn.setOnClickListener(new ViewClickListener(this, view));
+		verifyBtn.setOnClickListener(new VerifyEmailClickListener(this, view));
 
 		final String emailAddr = dao.getEmail();
 		if (!TextUtils.isEmpty(emailAddr)) {
@@ -577,8 +577,8 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		page.setDate(selectedDate);
 		if (entry != null) {
 			page.setPageListener(entry);
-			page.setText2(entry.content);
-			page.setTitle2(entry.attachment);
+			page.setText(entry.content);
+			page.setAttachmentPaths(entry.attachment);
 			if (TextUtils.isEmpty(entry.attachment)) {
 				page.setAttachment((Uri) null);
 			} else {
@@ -598,7 +598,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				} while (tokenizer.hasMoreTokens());
 			}
 		} else {
-			page.setText2("");
+			page.setText("");
 			final DiaryEntry newEntry = new DiaryEntry("", selectedDate.get(Calendar.DATE), selectedDate.get(Calendar.DAY_OF_WEEK),
 					selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.DAY_OF_YEAR), "", "");
 			// The blank entry goes only into the in-memory list, not the database, so later
@@ -633,7 +633,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		final EditText titleField = (EditText) layout.findViewById(R.id.diary_share_page_title_field);
 		final Button doneButton = (Button) layout.findViewById(R.id.diary_pdf_create_done);
 		final Button cancelButton = (Button) layout.findViewById(R.id.diary_pdf_create_cancel);
-		doneButton.setOnClickListener(new ShareClickListener(this, titleField, dialog));
+		doneButton.setOnClickListener(new PdfTitleConfirmListener(this, titleField, dialog));
 		cancelButton.setOnClickListener(new DismissClickListener(this, dialog));
 		// requestFeature must be called before setContentView.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -667,7 +667,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 					getResources().getString(R.string.gallery_label) };
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Select Source");
-			builder.setItems(choiceLabels, new IntentChooserListener(this, captureIntent, galleryIntent));
+			builder.setItems(choiceLabels, new PictureSourceListener(this, captureIntent, galleryIntent));
 			builder.show();
 		} else if (!canCapture) {
 			try {
@@ -692,7 +692,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		final boolean canCapture = canHandleIntent(this, "android.media.action.VIDEO_CAPTURE");
 		if (canCapture) {
 			builder.setItems(new CharSequence[] { getResources().getString(R.string.camera_label),
-					getResources().getString(R.string.gallery_label) }, new IntentChooserListener2(this, captureIntent, galleryIntent));
+					getResources().getString(R.string.gallery_label) }, new VideoSourceListener(this, captureIntent, galleryIntent));
 			builder.show();
 		} else if (!canCapture) {
 			try {
@@ -715,7 +715,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 					getResources().getString(R.string.gallery_label) };
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Select Source");
-			builder.setItems(choiceLabels, new PairedIntentChooserListener(this, recordIntent, galleryIntent));
+			builder.setItems(choiceLabels, new SoundSourceListener(this, recordIntent, galleryIntent));
 			builder.show();
 		} else if (!canRecord) {
 			try {
@@ -742,7 +742,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	}
 
 	@Override
-	public final void onPageCleared() {
+	public final void onDeleteAttachment() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Delete Attachment");
 		builder.setMessage("Are you sure you want to delete the Attachment?");
@@ -809,12 +809,12 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	}
 
 	@Override
-	public final void onEditFinished() {
+	public final void onReplaceAttachment() {
 		showSourceDialog();
 	}
 
 	@Override
-	public final void onAttachmentAdded(final String path) {
+	public final void onOpenImage(final String path) {
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + path), "image/*");
 		try {
@@ -895,12 +895,12 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				// The pager keeps the pages beside the current one alive, so they are switched as
 				// well.
 				currentPosition = pager.getCurrentItem();
-				((DiaryPage) pagerAdapter.findPageView(currentPosition)).setEditorEnabled(readOnly);
+				((DiaryPage) pagerAdapter.findPageView(currentPosition)).setEditorReadOnly(readOnly);
 				if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pagerAdapter.activity.pageCount)) {
-					((DiaryPage) pagerAdapter.findPageView(currentPosition - 1)).setEditorEnabled(readOnly);
+					((DiaryPage) pagerAdapter.findPageView(currentPosition - 1)).setEditorReadOnly(readOnly);
 				}
 				if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pagerAdapter.activity.pageCount)) {
-					((DiaryPage) pagerAdapter.findPageView(currentPosition + 1)).setEditorEnabled(readOnly);
+					((DiaryPage) pagerAdapter.findPageView(currentPosition + 1)).setEditorReadOnly(readOnly);
 				}
 				break;
 			case R.id.diary_menu_item_search:

@@ -50,10 +50,10 @@ public class DiaryEditor extends EditText {
 		}
 	}
 
-	public final void setReadOnly(boolean b) {
-		setClickable(!b);
-		setFocusable(!b);
-		setFocusableInTouchMode(!b);
+	public final void setReadOnly(boolean readOnly) {
+		setClickable(!readOnly);
+		setFocusable(!readOnly);
+		setFocusableInTouchMode(!readOnly);
 	}
 
 	public final void applyTextColor(int color) {

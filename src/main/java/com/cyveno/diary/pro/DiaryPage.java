@@ -38,7 +38,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 	ArrayList attachments = new ArrayList();
 	private PagePhotoLayout photoLayout;
 	private Calendar selectedDate;
-	private String title;
+	private String attachmentPaths;
 	AttachmentAdapter attachmentAdapter;
 	Dialog galleryDialog;
 	private DiaryEntry pageListener;
@@ -85,7 +85,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 			String mimeType = DiaryActivity.getMimeType(path);
 			if(mimeType.contains("image")) {
 				if(page.attachmentListener != null) {
-					page.attachmentListener.onAttachmentAdded(path);
+					page.attachmentListener.onOpenImage(path);
 				}
 			} else {
 				if(mimeType.contains("video")) {
@@ -265,9 +265,9 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 		this.selectedDate = (Calendar) selectedDate.clone();
 	}
 	
-	public final void setEditorEnabled(boolean enabled) {
+	public final void setEditorReadOnly(boolean readOnly) {
 		if(editor != null) {
-			editor.setReadOnly(enabled);
+			editor.setReadOnly(readOnly);
 		}
 	}
 	
@@ -326,7 +326,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 		}
 	}
 	
-	public final void setText2(String text)	{
+	public final void setText(String text)	{
 		if(editor != null) {
 			editor.setText(text);
 		}
@@ -342,12 +342,12 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 		}
 	}
 	
-	public final void setTitle2(String title) {
-		this.title = title;
+	public final void setAttachmentPaths(String attachmentPaths) {
+		this.attachmentPaths = attachmentPaths;
 	}
 	
 	@Override
-	public final void onPhotoAdded() {
+	public final void onViewPhoto() {
 		// Each call builds a new adapter and dialog, replacing the ones held in the fields.
 		RelativeLayout rlayout = (RelativeLayout) inflate(getContext(), R.layout.attachment_gallery_layout, null);
 		Gallery gallery = (Gallery) rlayout.findViewById(R.id.diary_attachment_gallery);
@@ -368,16 +368,16 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 	}
 	
 	@Override
-	public final void onPhotoRemoved() {
+	public final void onReplacePhoto() {
 		if(attachmentListener != null) {
-			attachmentListener.onEditFinished();
+			attachmentListener.onReplaceAttachment();
 		}
 	}
 	
 	@Override
-	public final void onPhotoUpdated() {
+	public final void onDeletePhoto() {
 		if(photoLayout != null && attachmentListener != null) {
-			attachmentListener.onPageCleared();
+			attachmentListener.onDeleteAttachment();
 		}
 	}
 	

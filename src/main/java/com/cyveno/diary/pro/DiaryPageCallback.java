@@ -1,13 +1,13 @@
 package com.cyveno.diary.pro;
 
 public interface DiaryPageCallback {
-    void onAttachmentAdded(String str);
+    void onOpenImage(String path);
 
-    void onAttachmentRemoved(DiaryPage diaryPage, String str);
+    void onAttachmentRemoved(DiaryPage page, String path);
 
-    void onEditFinished();
+    void onReplaceAttachment();
 
-    void onPageChanged(DiaryPage diaryPage);
+    void onPageChanged(DiaryPage page);
 
-    void onPageCleared();
+    void onDeleteAttachment();
 }

@@ -46,7 +46,7 @@ final class DiaryPagerAdapter extends android.support.v4.view.PagerAdapter {
         ((RelativeLayout) this.activity.page.findViewById(R.id.diary_page_header)).setOnClickListener(this.activity);
         this.activity.page.setFontSize(this.activity.fontSize);
         this.activity.page.setFontStyle(this.activity.fontId);
-        this.activity.page.setEditorEnabled(this.activity.readOnly);
+        this.activity.page.setEditorReadOnly(this.activity.readOnly);
         ((ViewPager) container).addView(this.activity.page, 0);
         this.activity.selectedDate.add(5, position - this.activity.todayPosition);
         this.activity.updatePage();

@@ -46,7 +46,7 @@ public class FontSizeSlider extends RelativeLayout implements SeekBar.OnSeekBarC
 		
 		if(getVisibility() == VISIBLE) {
 			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.sidebar_slide_out);
-			animation.setAnimationListener(new SliderHideAnimationListener2(this));
+			animation.setAnimationListener(new SliderToggleAnimationListener(this));
 			startAnimation(animation);
 		} else {
 			setVisibility(VISIBLE);

@@ -62,18 +62,18 @@ public class PagePhotoLayout extends RelativeLayout implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.diary_replace_photo:
 			if (listener != null)
-				listener.onPhotoRemoved();
+				listener.onReplacePhoto();
 			// The panel hides after each action, even with no listener set.
 			hidePhotoOptions();
 			break;
 		case R.id.diary_view_photo:
 			if (listener != null)
-				listener.onPhotoAdded();
+				listener.onViewPhoto();
 			hidePhotoOptions();
 			break;
 		case R.id.diary_delete_photo:
 			if (listener != null)
-				listener.onPhotoUpdated();
+				listener.onDeletePhoto();
 			hidePhotoOptions();
 			break;
 		default:

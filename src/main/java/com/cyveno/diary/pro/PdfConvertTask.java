@@ -17,7 +17,7 @@ final class PdfConvertTask extends AsyncTask {
 
     protected final Object doInBackground(Object[] params) {
         PdfTaskParams taskParams = ((PdfTaskParams[]) params)[0];
-        return new PdfExporter().exportEntryToPdf(taskParams.path, taskParams.outputPath, taskParams.pages);
+        return new PdfExporter().exportEntryToPdf(taskParams.title, taskParams.text, taskParams.attachments);
     }
 
     protected final void onPostExecute(Object output) {

@@ -21,9 +21,9 @@ import java.util.StringTokenizer;
 
 import org.libharu.PdfDocument;
 import org.libharu.PdfPage;
-import org.libharu.a;
-import org.libharu.b;
-import org.libharu.c;
+import org.libharu.PageOrientation;
+import org.libharu.PageSize;
+import org.libharu.TextAlignment;
 
 @SuppressWarnings("deprecation")
 public final class PdfExporter {
@@ -193,7 +193,7 @@ public final class PdfExporter {
 	    return attachmentList;
 	}
 	
-	private static PdfPage newPage(PdfDocument pdf, b pageSize, a pageOrientation) {
+	private static PdfPage newPage(PdfDocument pdf, PageSize pageSize, PageOrientation pageOrientation) {
 		
 		PdfPage page = pdf.addPage();
 		page.setSize(pageSize, pageOrientation);
@@ -209,8 +209,8 @@ public final class PdfExporter {
 			int res = 0;
 			int count = attachments.size();
 			
-			PdfPage page = newPage(pdf, b.A4, a.PORTRAIT);
-			page.setSize(b.A4, a.PORTRAIT);
+			PdfPage page = newPage(pdf, PageSize.A4, PageOrientation.PORTRAIT);
+			page.setSize(PageSize.A4, PageOrientation.PORTRAIT);
 			
 			drawTitle(page, "Attachments");
 			
@@ -275,7 +275,7 @@ public final class PdfExporter {
 						res = 0;
 						
 						if ((ii + 1) < count) {
-							page = newPage(pdf, b.A4, a.PORTRAIT);
+							page = newPage(pdf, PageSize.A4, PageOrientation.PORTRAIT);
 						}
 					}
 				}
@@ -342,7 +342,7 @@ public final class PdfExporter {
 		float topBound = page.getHeight() - 20;
 		
 		page.beginText();
-		page.textRect(leftOffset, bottomBound, rightBound, topBound, leftText, c.LEFT);
+		page.textRect(leftOffset, bottomBound, rightBound, topBound, leftText, TextAlignment.LEFT);
 		page.endText();
 		
 		strWidth = page.getTextWidth("Sample Apps");
@@ -351,7 +351,7 @@ public final class PdfExporter {
 		rightBound = leftOffset + strWidth;
 		
 		page.beginText();
-		page.textRect(leftOffset, bottomBound, rightBound, topBound, "Sample Apps", c.LEFT);
+		page.textRect(leftOffset, bottomBound, rightBound, topBound, "Sample Apps", TextAlignment.LEFT);
 		page.endText();
 		
 		page.beginText();
@@ -363,7 +363,7 @@ public final class PdfExporter {
 		rightBound = page.getWidth() - rightMargin;
 		
 		page.beginText();
-		page.textRect(leftOffset, bottomBound, rightBound, topBound, rightText, c.RIGHT);
+		page.textRect(leftOffset, bottomBound, rightBound, topBound, rightText, TextAlignment.RIGHT);
 		page.endText();
 	}
 
@@ -495,7 +495,7 @@ public final class PdfExporter {
 			subStr = text.substring(startIndex, endIndex);
 		
 			// Create PDF page
-			PdfPage page = newPage(pdf, b.A4, a.PORTRAIT);
+			PdfPage page = newPage(pdf, PageSize.A4, PageOrientation.PORTRAIT);
 				
 			drawFooter(page, commonStr, dateStr);
 				    
@@ -507,7 +507,7 @@ public final class PdfExporter {
 			float topBound = 20;
 	
 			page.beginText();
-			page.textRect(5, bottomBound, rightBound, topBound, footerLeftText, c.LEFT);
+			page.textRect(5, bottomBound, rightBound, topBound, footerLeftText, TextAlignment.LEFT);
 			page.endText();
 			    
 			strWidth = page.getTextWidth("Sample Apps");
@@ -516,7 +516,7 @@ public final class PdfExporter {
 			rightBound = leftOffset + strWidth;
 			    
 			page.beginText();
-			page.textRect(leftOffset, bottomBound, rightBound, topBound, "Sample Apps", c.LEFT);
+			page.textRect(leftOffset, bottomBound, rightBound, topBound, "Sample Apps", TextAlignment.LEFT);
 			page.endText();
 				 
 			page.beginText();
@@ -527,7 +527,7 @@ public final class PdfExporter {
 			rightBound = page.getWidth() - 10;
 			    
 			page.beginText();
-			page.textRect(leftOffset, bottomBound, rightBound, topBound, footerRightText, c.RIGHT);
+			page.textRect(leftOffset, bottomBound, rightBound, topBound, footerRightText, TextAlignment.RIGHT);
 			page.endText();
 					
 			page.setFontSize(10);
@@ -540,7 +540,7 @@ public final class PdfExporter {
 			
 			page.beginText();
 			
-			charsWritten = page.textRect(textLeftBound, stringHeight - offset, stringWidth - rightBoundOffset, textBottomBound, subStr, c.LEFT);
+			charsWritten = page.textRect(textLeftBound, stringHeight - offset, stringWidth - rightBoundOffset, textBottomBound, subStr, TextAlignment.LEFT);
 			
 			drawn = (charsWritten > 0);
 			

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 final class PdfTaskParams {
     final DiaryActivity activity;
-    String path;
-    String outputPath;
-    ArrayList pages;
+    String title;
+    String text;
+    ArrayList attachments;
 
     private PdfTaskParams(DiaryActivity activity) {
         this.activity = activity;

@@ -5,7 +5,7 @@ package com.cyveno.diary.pro;
  * 
  */
 public interface PhotoActionListener {
-	public void onPhotoAdded();
-	public void onPhotoUpdated();
-	public void onPhotoRemoved();
+	public void onViewPhoto();
+	public void onDeletePhoto();
+	public void onReplacePhoto();
 }

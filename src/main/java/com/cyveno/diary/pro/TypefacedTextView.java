@@ -12,7 +12,7 @@ public class TypefacedTextView extends RadioButton {
 		super(context, attrs);
 
 		TypedArray extraAttributes = context.obtainStyledAttributes(attrs,
-				StyleableIds.colorPickerExtraAttrs);
+				StyleableIds.typefacedTextViewAttrs);
 		// first attribute holds the asset path of the typeface
 		String typefaceName = extraAttributes
 		.getString(0);

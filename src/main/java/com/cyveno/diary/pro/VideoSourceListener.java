@@ -5,28 +5,28 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-final class IntentChooserListener2 implements android.content.DialogInterface.OnClickListener {
-    private final Intent chooserImage;
-    private final Intent chooserStream;
+final class VideoSourceListener implements android.content.DialogInterface.OnClickListener {
+    private final Intent captureIntent;
+    private final Intent galleryIntent;
     final DiaryActivity activity;
 
-    IntentChooserListener2(DiaryActivity diaryactivity, Intent intent, Intent intent1) {
-        activity = diaryactivity;
-        chooserImage = intent;
-        chooserStream = intent1;
+    VideoSourceListener(DiaryActivity activity, Intent capture, Intent gallery) {
+        this.activity = activity;
+        captureIntent = capture;
+        galleryIntent = gallery;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
         if (i == 0)
             try {
-                activity.startActivityForResult(chooserImage, 113);
-            } catch (ActivityNotFoundException activitynotfoundexception1) {
+                activity.startActivityForResult(captureIntent, 113);
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(activity.getApplicationContext(), "Sorry! No supported applications found.", Toast.LENGTH_SHORT).show();
             }
         else if (i == 1) {
             try {
-                activity.startActivityForResult(chooserStream, 112);
-            } catch (ActivityNotFoundException activitynotfoundexception) {
+                activity.startActivityForResult(galleryIntent, 112);
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(activity.getApplicationContext(), "Sorry! No supported applications found.", Toast.LENGTH_SHORT).show();
             }
         }

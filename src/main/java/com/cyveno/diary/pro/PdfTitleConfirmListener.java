@@ -8,20 +8,20 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-final class ShareClickListener implements android.view.View.OnClickListener {
-    private final EditText input;
+final class PdfTitleConfirmListener implements android.view.View.OnClickListener {
+    private final EditText titleField;
     private final Dialog dialog;
     final DiaryActivity activity;
 
-    ShareClickListener(DiaryActivity diaryactivity, EditText edittext, Dialog dialog1) {
-        activity = diaryactivity;
-        input = edittext;
-        dialog = dialog1;
+    PdfTitleConfirmListener(DiaryActivity activity, EditText titleField, Dialog dialog) {
+        this.activity = activity;
+        this.titleField = titleField;
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {
         Toast toast;
-        String text = input.getEditableText().toString();
+        String title = titleField.getEditableText().toString();
         int pageIndex = activity.pager.getCurrentItem();
         DiaryPage page = (DiaryPage) activity.pagerAdapter.findPageView(pageIndex);
         if (page == null) {
@@ -41,10 +41,10 @@ final class ShareClickListener implements android.view.View.OnClickListener {
             }
 
             PdfTaskParams params = new PdfTaskParams(activity, (byte) 0);
-            params.path = text;
-            params.outputPath = page.getText();
-            params.pages = (ArrayList) attachmentsPaths.clone();
-            if (TextUtils.isEmpty(params.outputPath) && params.pages.size() == 0) {
+            params.title = title;
+            params.text = page.getText();
+            params.attachments = (ArrayList) attachmentsPaths.clone();
+            if (TextUtils.isEmpty(params.text) && params.attachments.size() == 0) {
                 toast = Toast.makeText(activity, "Empty page! Please add some content.", Toast.LENGTH_LONG);
                 toast.show();
             } else

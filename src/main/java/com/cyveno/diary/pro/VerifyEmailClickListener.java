@@ -2,11 +2,11 @@ package com.cyveno.diary.pro;
 
 import android.view.View;
 
-final class ViewClickListener implements View.OnClickListener {
+final class VerifyEmailClickListener implements View.OnClickListener {
     final DiaryActivity activity;
     private final View view;
 
-    ViewClickListener(DiaryActivity activity, View currentView) {
+    VerifyEmailClickListener(DiaryActivity activity, View currentView) {
         this.activity = activity;
         this.view = currentView;
     }

@@ -2,10 +2,10 @@ package com.cyveno.diary.pro;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class ForgotPasswordClickListener implements View.OnClickListener {
     final DiaryActivity activity;
 
-    ActionClickListener(DiaryActivity activity) {
+    ForgotPasswordClickListener(DiaryActivity activity) {
         this.activity = activity;
     }
 

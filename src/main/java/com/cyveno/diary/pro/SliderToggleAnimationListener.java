@@ -8,7 +8,7 @@ import android.view.animation.Animation;
  * when the animation ends
  *
  */
-final class SliderHideAnimationListener2 implements Animation.AnimationListener {
+final class SliderToggleAnimationListener implements Animation.AnimationListener {
 	
 	/**
 	 * The slider to hide
@@ -19,7 +19,7 @@ final class SliderHideAnimationListener2 implements Animation.AnimationListener 
 	 * 
 	 * @param slider the slider to hide
 	 */
-	SliderHideAnimationListener2(final FontSizeSlider slider) {
+	SliderToggleAnimationListener(final FontSizeSlider slider) {
 		this.slider = slider;
 	}
 	

@@ -1,0 +1,6 @@
+// Stand-in for libHaru's page size enum.
+package org.libharu;
+
+public enum PageSize {
+	A4
+}

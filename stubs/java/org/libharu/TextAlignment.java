@@ -1,0 +1,6 @@
+// Stand-in for libHaru's text alignment enum.
+package org.libharu;
+
+public enum TextAlignment {
+	LEFT, RIGHT
+}
