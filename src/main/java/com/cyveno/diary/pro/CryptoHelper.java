@@ -18,8 +18,8 @@ import javax.crypto.spec.DESKeySpec;
 public final class CryptoHelper {
     private String key;
 
-    public CryptoHelper(String s) throws InvalidKeyException {
-        key = s;
+    public CryptoHelper(String key) throws InvalidKeyException {
+        this.key = key;
         if (key != null && key.length() < 8)
             throw new InvalidKeyException("Key length should be minimum of 8 characters");
         else
@@ -47,32 +47,32 @@ public final class CryptoHelper {
         return secretkey;
     }
 
-    public final String decrypt(String s) {
-        String s1;
-        if (TextUtils.isEmpty(s)) {
-            s1 = "";
+    public final String decrypt(String text) {
+        String result;
+        if (TextUtils.isEmpty(text)) {
+            result = "";
         } else {
-            s1 = null; // stays null when the text does not decrypt
+            result = null; // stays null when the text does not decrypt
             SecretKey secretkey = createSecretKey();
             if (secretkey != null) {
-                int i = s.length() / 2;
-                byte encrypted[] = new byte[i];
+                int length = text.length() / 2;
+                byte encrypted[] = new byte[length];
                 int j = 0;
-                String s2;
+                String hexPair;
                 do {
-                    if (j >= i)
+                    if (j >= length)
                         break;
-                    s2 = s.substring(j * 2, j * 2 + 2);
-                    encrypted[j] = Integer.valueOf(s2, 16).byteValue();
+                    hexPair = text.substring(j * 2, j * 2 + 2);
+                    encrypted[j] = Integer.valueOf(hexPair, 16).byteValue();
                     j++;
                 } while (true);
                 try {
                     Cipher cipher;
                     byte decrypted[];
                     cipher = Cipher.getInstance("DES");
-                    cipher.init(2, secretkey);
+                    cipher.init(Cipher.DECRYPT_MODE, secretkey);
                     decrypted = cipher.doFinal(encrypted);
-                    s1 = new String(decrypted);
+                    result = new String(decrypted);
                 } catch (NoSuchAlgorithmException nosuchalgorithmexception) {
                     nosuchalgorithmexception.printStackTrace();
                 } catch (NoSuchPaddingException nosuchpaddingexception) {
@@ -86,21 +86,21 @@ public final class CryptoHelper {
                 }
             }
         }
-        return s1;
+        return result;
     }
 
-    public final String encrypt(String s) {
-        String s1;
-        if (TextUtils.isEmpty(s)) {
-            s1 = "";
+    public final String encrypt(String text) {
+        String result;
+        if (TextUtils.isEmpty(text)) {
+            result = "";
         } else {
-            s1 = s;
+            result = text;
             SecretKey secretkey = createSecretKey();
             if (secretkey != null) {
                 try {
-                    byte plain[] = s.getBytes("UTF8");
+                    byte plain[] = text.getBytes("UTF8");
                     Cipher cipher = Cipher.getInstance("DES");
-                    cipher.init(1, secretkey);
+                    cipher.init(Cipher.ENCRYPT_MODE, secretkey);
                     byte encrypted[] = cipher.doFinal(plain);
                     if (encrypted != null) {
                         StringBuffer stringbuffer = new StringBuffer(encrypted.length * 2);
@@ -112,9 +112,9 @@ public final class CryptoHelper {
                             stringbuffer.append("0123456789ABCDEF".charAt(0xf & b >> 4)).append("0123456789ABCDEF".charAt(b & 0xf));
                             j++;
                         } while (true);
-                        s1 = stringbuffer.toString();
+                        result = stringbuffer.toString();
                     } else {
-                        s1 = "";
+                        result = "";
                     }
                 } catch (UnsupportedEncodingException unsupportedencodingexception) {
                     unsupportedencodingexception.printStackTrace();
@@ -131,6 +131,6 @@ public final class CryptoHelper {
                 }
             }
         }
-        return s1;
+        return result;
     }
 }
