@@ -61,10 +61,10 @@ public class BackupRestoreActivity extends Activity {
   final void checkBackupStatus() {
     File backupDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
         "diary_backup");
-    SQLiteDatabase writableDatabase = dbHelper.getReadableDatabase();
-    String dbFileName = writableDatabase.getPath();
+    SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
+    String dbFileName = readableDatabase.getPath();
     File dbFile = new File(dbFileName);
-    writableDatabase.close();
+    readableDatabase.close();
     File backupDB = new File(backupDir, dbFile.getName());
     String extStorage = Environment.getExternalStorageState();
     Log.d(TAG, "media: " + extStorage);
@@ -120,7 +120,7 @@ public class BackupRestoreActivity extends Activity {
    * given path in place.
    */
   static void encryptBackup(String dbPath) {
-    SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, 0);
+    SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
     try {
       CryptoHelper cipher = new CryptoHelper("BACKUP_KEY_PLACEHOLDER");
       for (DiaryEntry entry : (ArrayList<DiaryEntry>) readRecords(db)) {
@@ -132,11 +132,11 @@ public class BackupRestoreActivity extends Activity {
         ContentValues values = new ContentValues();
         values.put("recordId", recordId);
         values.put("pageContent", entry.content);
-        values.put("pageDate", Integer.valueOf(entry.date));
-        values.put("pageDay", Integer.valueOf(entry.day));
-        values.put("pageMonth", Integer.valueOf(entry.month));
-        values.put("pageDayOfYear", Integer.valueOf(entry.dayOfYear));
-        values.put("pageYear", Integer.valueOf(entry.year));
+        values.put("pageDate", entry.date);
+        values.put("pageDay", entry.day);
+        values.put("pageMonth", entry.month);
+        values.put("pageDayOfYear", entry.dayOfYear);
+        values.put("pageYear", entry.year);
         values.put("pageAttachment", entry.attachment);
         values.put("pageDrawing", entry.drawing);
         String where = "recordId=\"" + recordId + "\"";
@@ -156,7 +156,7 @@ public class BackupRestoreActivity extends Activity {
       ContentValues values = new ContentValues();
       values.put("password", password);
       values.put("hint", hint);
-      values.put("dontAskEveryTime", Integer.valueOf(1));
+      values.put("dontAskEveryTime", 1);
       Cursor cursor = db.rawQuery("SELECT * FROM PasswordStore", null);
       if (cursor != null && cursor.moveToFirst()) {
         db.update("PasswordStore", values, null, null);
@@ -186,7 +186,7 @@ public class BackupRestoreActivity extends Activity {
         "diary_backup");
     String backupPath = backupDir.getAbsolutePath() + "/" + dbFile.getName();
     if (activity.isValidBackup(backupPath)) {
-      SQLiteDatabase backupDb = SQLiteDatabase.openDatabase(backupPath, null, 0);
+      SQLiteDatabase backupDb = SQLiteDatabase.openDatabase(backupPath, null, SQLiteDatabase.OPEN_READWRITE);
       ArrayList records = readRecords(backupDb);
       try {
         for (DiaryEntry entry : (ArrayList<DiaryEntry>) records) {
@@ -224,14 +224,14 @@ public class BackupRestoreActivity extends Activity {
   private Button restoreButton;
 
   public static void copyFile(String in, String out) throws IOException {
-    byte[] b = new byte[512];
+    byte[] buffer = new byte[512];
     int read;
     FileInputStream fis = new FileInputStream(in);
     FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(out, false);
-      while ((read = fis.read(b, 0, 512)) > 0) {
-        fos.write(b, 0, read);
+      while ((read = fis.read(buffer, 0, 512)) > 0) {
+        fos.write(buffer, 0, read);
       }
     } finally {
       fis.close();
@@ -279,8 +279,6 @@ public class BackupRestoreActivity extends Activity {
   private String backupDate;
 
   DiaryDatabaseHelper dbHelper;
-
-  private boolean dataChanged = false;
 
   private boolean isValidBackup(String dbPath) {
     Cursor cursor = null;
