@@ -45,7 +45,7 @@ final class  RecordsAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(final int position) {
-		return (Object) activity.records.get(position);
+		return activity.records.get(position);
 	}
 
 	@Override
@@ -56,16 +56,16 @@ final class  RecordsAdapter extends BaseAdapter {
 	@Override
 	public final View getView(final int position, View v, final ViewGroup parent) {
 		if (v == null ) 
-			v =  (View) activity.getLayoutInflater().inflate(R.layout.records_list_item, null);
+			v =  activity.getLayoutInflater().inflate(R.layout.records_list_item, null);
 
 		TextView tt = (TextView) v.findViewById(R.id.diary_records_year);
-		((TextView) tt).setText(((DiaryEntry)activity.records.get(position)).year+"");
+		tt.setText(((DiaryEntry)activity.records.get(position)).year+"");
 		tt = (TextView) v.findViewById(R.id.diary_records_date);
-		((TextView) tt).setText(((DiaryEntry) activity.records.get(position)).date+"");
+		tt.setText(((DiaryEntry) activity.records.get(position)).date+"");
 		tt = (TextView) v.findViewById(R.id.diary_records_month);
-		((TextView) tt).setText(DiaryActivity.getShortMonthName(((DiaryEntry)activity.records.get(position)).month));
+		tt.setText(DiaryActivity.getShortMonthName(((DiaryEntry)activity.records.get(position)).month));
 		tt = (TextView) v.findViewById(R.id.diary_records_content);
-		((TextView) tt).setText(((DiaryEntry) activity.records.get(position)).content);
+		tt.setText(((DiaryEntry) activity.records.get(position)).content);
 		final Button btn= (Button) v.findViewById(R.id.diary_records_attachment);
 		if (TextUtils.isEmpty(((DiaryEntry) activity.records.get(position)).attachment)) {
 			btn.setVisibility(View.GONE);
