@@ -46,8 +46,8 @@ public class DiaryRecordsActivity extends Activity implements View.OnClickListen
 	 */
 	@Override
 	
-	public void onCreate(Bundle paramBundle) {
-		onCreateDiaryRecordsActivity(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		onCreateDiaryRecordsActivity(savedInstanceState);
 	    Kiwi.onCreate(this, true);
 	}
 	
