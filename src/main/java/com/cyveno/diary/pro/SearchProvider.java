@@ -27,49 +27,47 @@ public class SearchProvider extends ContentProvider {
 
 	private MatrixCursor buildResults() {
 
-		ArrayList<DiaryEntry> cards = store.getAllRecords();
-		List<DiaryEntry> selectedCards = new ArrayList<DiaryEntry>();
-		Log.d("SearchProvider", " no of card loaded: " + cards.size());
+		ArrayList<DiaryEntry> entries = store.getAllRecords();
+		List<DiaryEntry> matches = new ArrayList<DiaryEntry>();
+		Log.d("SearchProvider", " no of card loaded: " + entries.size());
 
-		int size = cards.size();
+		int size = entries.size();
 		for (int i=0; i<size; i++) {
-			DiaryEntry card = cards.get(i);
+			DiaryEntry entry = entries.get(i);
 
-			// check if card title contains the searched text
+			// check if the entry's text contains the searched text
 			// A record without text (only attachments or a drawing; a drawing saved on a new page
-			// leaves it null) has no title to match, as the reverse containment would match it to
+			// leaves it null) has no text to match, as the reverse containment would match it to
 			// every query.
-			String cardTitle = TextUtils.isEmpty(card.content) ? "" : card.content.toLowerCase(Locale.getDefault());
-			if (!TextUtils.isEmpty(cardTitle) && (cardTitle.contains(searchText) || searchText.contains(cardTitle))) {
+			String text = TextUtils.isEmpty(entry.content) ? "" : entry.content.toLowerCase(Locale.getDefault());
+			if (!TextUtils.isEmpty(text) && (text.contains(searchText) || searchText.contains(text))) {
 				Log
-						.d("SearchProvider", "title match : " + card.content);
-				// A card matching several checks is added once per match; the repeats are dropped
+						.d("SearchProvider", "title match : " + entry.content);
+				// An entry matching several checks is added once per match; the repeats are dropped
 				// after the loop.
-				selectedCards.add(card);
+				matches.add(entry);
 			}
 			
-			// check if card number contains the searched number
-			int cardno = card.date;
-			// Numbers match as substrings: query "2012" matches card number 12 as well as year
+			// check if the searched text contains the day of month
+			// Numbers match as substrings: query "2012" matches day of month 12 as well as year
 			// 2012.
-			if (searchText.contains(cardno + ""))
-				selectedCards.add(card);
+			if (searchText.contains(entry.date + ""))
+				matches.add(entry);
 			
-			int year = card.year;
-			if (searchText.contains(year + ""))
-				selectedCards.add(card);
+			if (searchText.contains(entry.year + ""))
+				matches.add(entry);
 			
-			String category = DiaryActivity.getShortMonthName(card.month).toLowerCase(Locale.getDefault());
-			// The query must contain the whole category or tag string, not the reverse.
-			if (!TextUtils.isEmpty(category) && searchText.contains(category))
-				selectedCards.add(card);
+			String monthName = DiaryActivity.getShortMonthName(entry.month).toLowerCase(Locale.getDefault());
+			// The query must contain the whole month or weekday name, not the reverse.
+			if (!TextUtils.isEmpty(monthName) && searchText.contains(monthName))
+				matches.add(entry);
 
-			String tags = DiaryActivity.getWeekdayName(card.day).toLowerCase(Locale.getDefault());
-			if (!TextUtils.isEmpty(tags) && searchText.contains(tags))
-				selectedCards.add(card);
+			String weekdayName = DiaryActivity.getWeekdayName(entry.day).toLowerCase(Locale.getDefault());
+			if (!TextUtils.isEmpty(weekdayName) && searchText.contains(weekdayName))
+				matches.add(entry);
 			
 		}
-		selectedCards = new ArrayList<DiaryEntry>(new LinkedHashSet<DiaryEntry>(selectedCards));
+		matches = new ArrayList<DiaryEntry>(new LinkedHashSet<DiaryEntry>(matches));
 
 		MatrixCursor c = new MatrixCursor(new String[] { "_id",
 				SearchManager.SUGGEST_COLUMN_TEXT_1,
@@ -78,24 +76,24 @@ public class SearchProvider extends ContentProvider {
 				SearchManager.SUGGEST_COLUMN_INTENT_DATA,
 				SearchManager.SUGGEST_COLUMN_SHORTCUT_ID,
 				SearchManager.SUGGEST_COLUMN_SPINNER_WHILE_REFRESHING },
-				selectedCards.size());
+				matches.size());
 
 		final String packageName = ((Application) getContext()
 				.getApplicationContext()).getPackageName();
 
-		for (int i = 0; i < selectedCards.size(); i++) {
-			final DiaryEntry card = (DiaryEntry) selectedCards
+		for (int i = 0; i < matches.size(); i++) {
+			final DiaryEntry entry = matches
 			.get(i);
 			final Uri iconUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-					+ "://" + packageName + "/2130837528");
+					+ "://" + packageName + "/" + R.drawable.search_suggest);
 			// Row ids are list positions; the entry is identified by data such as "42#2013"
 			// (dayOfYear 42, year 2013).
 			c.addRow(new Object[] {
 					i,
-					card.date + "-" + DiaryActivity.getShortMonthName(card.month) + "-" + card.year + "\n" + card.content,
+					entry.date + "-" + DiaryActivity.getShortMonthName(entry.month) + "-" + entry.year + "\n" + entry.content,
 					iconUri,
 					"com.gs.VIEW_CARD",
-					card.dayOfYear + "#" + card.year,
+					entry.dayOfYear + "#" + entry.year,
 					SearchManager.SUGGEST_NEVER_MAKE_SHORTCUT,
 					true /* enable the spinner */});
 		}
