@@ -30,9 +30,6 @@ public final class  DiaryDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private static String databaseName = "diarystore";
 	
-	/* static null value */
-	private static final String emptyValue = null;
-	
 	/**
 	 * Normal constructor. Just relays the instantiation call to the framework class
 	 * @param context The context object from which the instantiation was made
@@ -161,14 +158,14 @@ public final class  DiaryDatabaseHelper extends SQLiteOpenHelper {
 	public final String getHint() {
 		final SQLiteDatabase db = this.getReadableDatabase();
 	    final Cursor cursor = db.query("PasswordStore", null, null, null, null, null, null);
-	    String pwd = "";
+	    String hint = "";
 	    if (cursor != null) {
 	    	if (cursor.moveToFirst()) {
 		        do {
 		            final String col = "hint";
 		            final int icol = cursor.getColumnIndex(col);
 		            if (icol > 0)
-		            	pwd = cursor.getString(icol);
+		            	hint = cursor.getString(icol);
 			    } while (cursor.moveToNext());
 	    	}
 	    }
@@ -176,7 +173,7 @@ public final class  DiaryDatabaseHelper extends SQLiteOpenHelper {
 	        cursor.close();
 	    }
 	    db.close();
-        return pwd;
+        return hint;
 	}
 
 	
@@ -213,11 +210,11 @@ public final class  DiaryDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Method to save recovery email in the database
-	 * @param string the e-mail address to store
+	 * @param email the e-mail address to store
 	 */
-	public final void saveEmail(final String string) {
+	public final void saveEmail(final String email) {
 		final ContentValues cv = new ContentValues();
-		cv.put("email", string);
+		cv.put("email", email);
 		final SQLiteDatabase db = this.getWritableDatabase();
 		
 		Cursor c = db.rawQuery("SELECT * FROM PasswordStore",null);
@@ -239,14 +236,14 @@ public final class  DiaryDatabaseHelper extends SQLiteOpenHelper {
 	public final String getEmail() {
 		final SQLiteDatabase db = this.getReadableDatabase();
 	    final Cursor cursor = db.query("PasswordStore", null, null, null, null, null, null);
-	    String pwd = "";
+	    String email = "";
 	    if (cursor != null) {
 	    	if (cursor.moveToFirst()) {
 		        do {
 		            final String col = "email";
 		            final int icol = cursor.getColumnIndex(col);
 		            if (icol > 0)
-		            	pwd = cursor.getString(icol);
+		            	email = cursor.getString(icol);
 			    } while (cursor.moveToNext());
 	    	}
 	    }
@@ -254,7 +251,7 @@ public final class  DiaryDatabaseHelper extends SQLiteOpenHelper {
 	        cursor.close();
 	    }
 	    db.close();
-        return pwd;
+        return email;
 	}
 	
 	/**
@@ -342,7 +339,7 @@ public final class  DiaryDatabaseHelper extends SQLiteOpenHelper {
 			    do {
 					String col = "pageContent";
 					int icol = c.getColumnIndex(col);
-					final String cont = c.getString(icol);
+					final String content = c.getString(icol);
 					col = "pageAttachment";
 					icol = c.getColumnIndex(col);
 					final String attachment = c.getString(icol);
@@ -364,7 +361,7 @@ public final class  DiaryDatabaseHelper extends SQLiteOpenHelper {
 					col = "pageDrawing";
 					icol = c.getColumnIndex(col);
 					final String drawing= c.getString(icol);
-					result.add(new DiaryEntry(cont,date, day, month, year, dayOfYear, attachment, drawing));
+					result.add(new DiaryEntry(content,date, day, month, year, dayOfYear, attachment, drawing));
 			    } while (c.moveToNext() );
 			} 
 		}
