@@ -150,9 +150,9 @@ public final class PdfExporter {
 	
 			boolean saved = false;
 			
-			String path1 = Environment.getExternalStorageState();
+			String state = Environment.getExternalStorageState();
 			
-			if (Environment.MEDIA_MOUNTED.equals(path1)) {
+			if (Environment.MEDIA_MOUNTED.equals(state)) {
 			    // We can read and write the media
 			    saved = pdf.saveToFile(pathStr.toString());
 			} 		
@@ -206,7 +206,7 @@ public final class PdfExporter {
 		try {
 			int horizontalOffset = 0;
 			int verticalOffset = 0;
-			int res = 0;
+			int imagesOnPage = 0;
 			int count = attachments.size();
 			
 			PdfPage page = newPage(pdf, b.A4, a.PORTRAIT);
@@ -225,8 +225,7 @@ public final class PdfExporter {
 					int pageHeight = (int) page.getHeight();
 					int pageWidth = (int) page.getWidth();
 					
-					Bitmap sampledBitmap = decodeSampledBitmap(new File(attachStr), pageWidth/2, pageWidth/2);
-					Bitmap bmp = sampledBitmap;
+					Bitmap bmp = decodeSampledBitmap(new File(attachStr), pageWidth/2, pageWidth/2);
 					
 					int w = 0;
 		
@@ -243,7 +242,7 @@ public final class PdfExporter {
 							h = pageHeight/2;
 						}						
 						
-						if (res == 0) {
+						if (imagesOnPage == 0) {
 							horizontalOffset = 10;
 							verticalOffset = pageHeight - h - 200;
 						}
@@ -265,14 +264,14 @@ public final class PdfExporter {
 					
 					drawFooter(page, commonStr, dateStr);
 					
-					res++;
+					imagesOnPage++;
 					
-					if (res == 1) {
+					if (imagesOnPage == 1) {
 						horizontalOffset += (w + 10);
 					}
-					else if (res == 2) {
+					else if (imagesOnPage == 2) {
 						
-						res = 0;
+						imagesOnPage = 0;
 						
 						if ((ii + 1) < count) {
 							page = newPage(pdf, b.A4, a.PORTRAIT);
@@ -288,9 +287,9 @@ public final class PdfExporter {
 		
 	private static void drawTitle(PdfPage page, String title) {
 		
-		int offset = 25;
+		int fontSize = 25;
 		
-		page.setFontSize(offset);
+		page.setFontSize(fontSize);
 		
 		float pageWidth = page.getWidth();
 		
@@ -450,9 +449,9 @@ public final class PdfExporter {
 				pathStr.append(System.currentTimeMillis());
 				pathStr.append(".pdf");
 				
-				String path1 = Environment.getExternalStorageState();
+				String state = Environment.getExternalStorageState();
 				
-				if (Environment.MEDIA_MOUNTED.equals(path1)) {
+				if (Environment.MEDIA_MOUNTED.equals(state)) {
 				    // We can read and write the media
 				    saved = pdf.saveToFile(pathStr.toString());
 				} 		
@@ -473,7 +472,7 @@ public final class PdfExporter {
 	
 	private static boolean drawEntryPages(PdfDocument pdf, String title, String text, String commonStr, String dateStr, String footerLeftText, String footerRightText) {
 		
-		float stringWidth = 0;
+		float pageWidth = 0;
 						
 		int startIndex = 0;
 		int endIndex = text.length();
@@ -533,14 +532,14 @@ public final class PdfExporter {
 			page.setFontSize(10);
 					
 				    
-			stringWidth = page.getWidth();
-			float stringHeight = page.getHeight();
+			pageWidth = page.getWidth();
+			float pageHeight = page.getHeight();
 			
 			float rightBoundOffset = 10;
 			
 			page.beginText();
 			
-			charsWritten = page.textRect(textLeftBound, stringHeight - offset, stringWidth - rightBoundOffset, textBottomBound, subStr, c.LEFT);
+			charsWritten = page.textRect(textLeftBound, pageHeight - offset, pageWidth - rightBoundOffset, textBottomBound, subStr, c.LEFT);
 			
 			drawn = (charsWritten > 0);
 			
