@@ -17,41 +17,37 @@ final class ColorPickerView extends View {
     private boolean pressed;
     private ColorSelectedListener listener;
 
-    private static int interpolate(int i, int j, float f) {
-        return i + Math.round(f * (j - i));
+    private static int interpolate(int from, int to, float fraction) {
+        return from + Math.round(fraction * (to - from));
     }
 
-    ColorPickerView(Context context, ColorSelectedListener colorselectedlistener, int i) {
+    ColorPickerView(Context context, ColorSelectedListener listener, int initialColor) {
         super(context);
-        listener = colorselectedlistener;
+        this.listener = listener;
         int gradientColors[];
         android.graphics.Shader shader;
-        android.graphics.Paint paint;
         gradientColors = (new int[]{
                 0xffff0000, 0xffff00ff, 0xff0000ff, 0xff00ffff, 0xff00ff00, 0xffffff00, 0xffff0000
         });
         shader = new SweepGradient(0F, 0F, gradientColors, null);
-        paint = new Paint(1);
-        ringPaint = paint;
+        ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setShader(shader);
         ringPaint.setStyle(android.graphics.Paint.Style.STROKE);
         ringPaint.setStrokeWidth(32F);
-        centerPaint = new Paint(1);
-        centerPaint.setColor(i);
+        centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        centerPaint.setColor(initialColor);
         centerPaint.setStrokeWidth(5F);
         colors = gradientColors;
     }
 
     @Override
     protected final void onDraw(Canvas canvas) {
-        float f = 150F - ringPaint.getStrokeWidth() * 0.5F;
+        float radius = 150F - ringPaint.getStrokeWidth() * 0.5F;
         canvas.translate(150F, 150F);
-        RectF rectf;
-        rectf = new RectF(-f, -f, f, f);
-        canvas.drawOval(rectf, ringPaint);
+        canvas.drawOval(new RectF(-radius, -radius, radius, radius), ringPaint);
         canvas.drawCircle(0F, 0F, 50F, centerPaint);
         if (pressed) {
-            int i = centerPaint.getColor();
+            int color = centerPaint.getColor();
             centerPaint.setStyle(android.graphics.Paint.Style.STROKE);
             if (highlighted)
                 centerPaint.setAlpha(255);
@@ -59,23 +55,23 @@ final class ColorPickerView extends View {
                 centerPaint.setAlpha(128);
             canvas.drawCircle(0F, 0F, 50F + centerPaint.getStrokeWidth(), centerPaint);
             centerPaint.setStyle(android.graphics.Paint.Style.FILL);
-            centerPaint.setColor(i);
+            centerPaint.setColor(color);
         }
     }
 
     @Override
-    protected final void onMeasure(int i, int j) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(300, 300);
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent motionevent) {
-        float f = motionevent.getX() - 150F;
-        float f1 = motionevent.getY() - 150F;
-        boolean flag = Math.sqrt(f * f + f1 * f1) <= 50D;
-        switch (motionevent.getAction()) {
+    public final boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX() - 150F;
+        float y = event.getY() - 150F;
+        boolean inCenter = Math.sqrt(x * x + y * y) <= 50D;
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pressed = flag;
+                pressed = inCenter;
                 if (pressed) {
                     highlighted = true;
                     invalidate();
@@ -84,30 +80,30 @@ final class ColorPickerView extends View {
                 // a touch outside the centre picks a colour from the ring right away
             case MotionEvent.ACTION_MOVE:
                 if (pressed) {
-                    if (highlighted != flag) {
-                        highlighted = flag;
+                    if (highlighted != inCenter) {
+                        highlighted = inCenter;
                         invalidate();
                     }
                 } else {
-                    float f2 = (float) Math.atan2(f1, f) / 6.283185F;
-                    if (f2 < 0F)
-                        f2 += 1F;
+                    float unit = (float) Math.atan2(y, x) / 6.283185F;
+                    if (unit < 0F)
+                        unit += 1F;
                     int c;
-                    if (f2 <= 0F) {
+                    if (unit <= 0F) {
                         c = colors[0];
-                    } else if (f2 >= 1F) {
+                    } else if (unit >= 1F) {
                         c = colors[colors.length - 1];
                     } else {
                         // blend the two neighbouring ring colours
-                        float f3 = f2 * (colors.length - 1);
-                        int i = (int) f3;
-                        float f4 = f3 - i;
-                        int j = colors[i];
-                        int k = colors[i + 1];
-                        c = Color.argb(interpolate(Color.alpha(j), Color.alpha(k), f4),
-                                interpolate(Color.red(j), Color.red(k), f4),
-                                interpolate(Color.green(j), Color.green(k), f4),
-                                interpolate(Color.blue(j), Color.blue(k), f4));
+                        float position = unit * (colors.length - 1);
+                        int i = (int) position;
+                        float fraction = position - i;
+                        int startColor = colors[i];
+                        int endColor = colors[i + 1];
+                        c = Color.argb(interpolate(Color.alpha(startColor), Color.alpha(endColor), fraction),
+                                interpolate(Color.red(startColor), Color.red(endColor), fraction),
+                                interpolate(Color.green(startColor), Color.green(endColor), fraction),
+                                interpolate(Color.blue(startColor), Color.blue(endColor), fraction));
                     }
                     centerPaint.setColor(c);
                     invalidate();
@@ -115,7 +111,7 @@ final class ColorPickerView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (pressed) {
-                    if (flag)
+                    if (inCenter)
                         listener.onColorSelected(centerPaint.getColor());
                     pressed = false;
                     invalidate();
