@@ -3,6 +3,7 @@ package com.cyveno.diary.pro;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -12,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.amazon.android.Kiwi;
@@ -109,8 +111,8 @@ public class DiaryVideoRecorder extends Activity implements SurfaceHolder.Callba
 	}
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		onCreateDiaryVideoRecorder(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		onCreateDiaryVideoRecorder(savedInstanceState);
 	    Kiwi.onCreate(this, true);
 	}
 		
@@ -157,12 +159,11 @@ public class DiaryVideoRecorder extends Activity implements SurfaceHolder.Callba
 		finish();
 	}
 	
-	public void onCreateDiaryVideoRecorder(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreateDiaryVideoRecorder(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Window window = getWindow();
-		window.setFlags(0x00000400, 0x00000400);
-		setRequestedOrientation(0);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.video_reord_layout);
 		surfaceHolder = ((SurfaceView) findViewById(R.id.diary_video_recorder_view)).getHolder();
 		surfaceHolder.addCallback(this);
