@@ -41,7 +41,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 	private String title;
 	AttachmentAdapter attachmentAdapter;
 	Dialog galleryDialog;
-	private DiaryEntry pageListener;
+	private DiaryEntry entry;
 
 	Random random = new Random();
 	private Uri attachmentUri;
@@ -57,7 +57,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 	// random margins give the stacked thumbnails a scattered look
 	private void addAttachmentView(ImageView iview) {
 		RelativeLayout holder = (RelativeLayout) findViewById(R.id.diary_page_attachment_holder);
-		iview.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		iview.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		RelativeLayout.LayoutParams rlp = (LayoutParams) iview.getLayoutParams();
 		rlp.topMargin = random.nextInt(20);
 		rlp.bottomMargin = random.nextInt(15);
@@ -213,16 +213,15 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 					att.thumbnail = (source != null) ? Bitmap.createScaledBitmap(source, 100, 110, true)
 							: BitmapFactory.decodeResource(getResources(), R.drawable.default_attach);
 				} else if(att.mimeType.contains("video")) {
-					Bitmap source = ThumbnailUtils.createVideoThumbnail(attachment.getAbsolutePath(), Thumbnails.MICRO_KIND);
-					att.thumbnail = source;
+					att.thumbnail = ThumbnailUtils.createVideoThumbnail(attachment.getAbsolutePath(), Thumbnails.MICRO_KIND);
 				} else if(att.mimeType.contains("audio")) {
 					att.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.audio_play_icon);
 				} else {
 					// Other types are tried as images first; the stock icon is used when decoding
 					// yields null.
-					Bitmap s = DiaryActivity.loadScaledBitmap(attachment);
-					if(s != null) {
-						att.thumbnail = Bitmap.createScaledBitmap(s, 100, 100, true);
+					Bitmap source = DiaryActivity.loadScaledBitmap(attachment);
+					if(source != null) {
+						att.thumbnail = Bitmap.createScaledBitmap(source, 100, 100, true);
 					} else {
 						att.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.default_attach); 
 					}
@@ -248,8 +247,8 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 		this.attachmentListener = attachmentListener;
 	}
 	
-	public final void setPageListener(DiaryEntry listener) {
-		this.pageListener = listener;
+	public final void setPageListener(DiaryEntry entry) {
+		this.entry = entry;
 	}
 	
 	public final void setTodayDate(String todayDate) {
@@ -360,9 +359,9 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 		galleryDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		galleryDialog.setContentView(rlayout);
 		WindowManager.LayoutParams params = galleryDialog.getWindow().getAttributes();
-		params.width = -1;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		galleryDialog.getWindow().setAttributes(params);
-		galleryDialog.getWindow().setFlags(0x00000004, 0x00000004);
+		galleryDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		galleryDialog.show();
 		Toast.makeText(getContext(), "Tap to view & Long press to delete", Toast.LENGTH_SHORT).show();
 	}
@@ -397,7 +396,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 	}
 	
 	public final DiaryEntry getPageListener() {
-		return pageListener;
+		return entry;
 	}
 
 	/**
