@@ -10,21 +10,20 @@ final class IconArrayAdapter extends ArrayAdapter {
     private final LabeledIcon icons[];
     final DiaryActivity activity;
 
-    IconArrayAdapter(DiaryActivity diaryactivity, Context context, LabeledIcon labeledicon[], LabeledIcon alabeledicon[]) {
-        super(context, android.R.layout.select_dialog_item, android.R.id.text1, labeledicon);
-        activity = diaryactivity;
-        icons = alabeledicon;
+    IconArrayAdapter(DiaryActivity activity, Context context, LabeledIcon labeledIcons[], LabeledIcon iconItems[]) {
+        super(context, android.R.layout.select_dialog_item, android.R.id.text1, labeledIcons);
+        this.activity = activity;
+        icons = iconItems;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         TextView textview;
-        float f;
-        view = super.getView(i, view, viewgroup);
+        view = super.getView(position, view, parent);
         textview = (TextView) view.findViewById(android.R.id.text1);
-        textview.setCompoundDrawablesWithIntrinsicBounds(icons[i].iconResId, 0, 0, 0);
-        f = activity.getResources().getDisplayMetrics().density;
-        textview.setCompoundDrawablePadding((int) ((f * 5F) + 0.5F));
+        textview.setCompoundDrawablesWithIntrinsicBounds(icons[position].iconResId, 0, 0, 0);
+        float density = activity.getResources().getDisplayMetrics().density;
+        textview.setCompoundDrawablePadding((int) ((density * 5F) + 0.5F));
         return view;
     }
 }
