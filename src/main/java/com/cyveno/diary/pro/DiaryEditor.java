@@ -21,7 +21,7 @@ public class DiaryEditor extends EditText {
 		linePaint = new Paint();
 		linePaint.setStyle(Paint.Style.STROKE);
 		int densityDpi = 0;
-		int density = 0;
+		int dashLength = 0;
 		WindowManager wm = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -31,14 +31,14 @@ public class DiaryEditor extends EditText {
 		// Dash length grows with density: 3 px on low, 4 on medium, 5 otherwise, each followed by
 		// a 5 px gap.
 		if (densityDpi == DisplayMetrics.DENSITY_LOW) {
-			density = 3;
+			dashLength = 3;
 		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
-			density = 4;
+			dashLength = 4;
 		} else {
-			density = 5;
+			dashLength = 5;
 		}
 		
-		linePaint.setPathEffect(new DashPathEffect(new float[]{density, 
+		linePaint.setPathEffect(new DashPathEffect(new float[]{dashLength, 
 				5}, 1));
 		linePaint.setColor(Color.GRAY);
 		setLines(100);
@@ -73,7 +73,7 @@ public class DiaryEditor extends EditText {
 		// Enough lines to fill the view even when the text is short. For example, height 400 with
 		// line height 30 gives 14, and 13 lines are drawn because i starts at 1.
 		int line_count = (height / line_height) + 1;
-		int top1 = 5;
+		int topOffset = 5;
 
 		if (count < line_count)
 			count = line_count;
@@ -83,7 +83,7 @@ public class DiaryEditor extends EditText {
 		 */
 		for (int i = 1; i < count; i++) {
 			// Each line sits at a multiple of the line height, offset 5 px down.
-			int baseline = (line_height * i) + top1;
+			int baseline = (line_height * i) + topOffset;
 			canvas.drawLine(0, baseline, getRight(), baseline, linePaint);
 		}
 
