@@ -3,7 +3,6 @@ package com.cyveno.diary.pro;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
@@ -27,9 +26,9 @@ public class PagePhotoLayout extends RelativeLayout implements View.OnClickListe
 		} else {
 			// Button listeners are set again on every show; repeating this is harmless.
 			options.setVisibility(View.VISIBLE);
-			((ImageView) layout.findViewById(R.id.diary_replace_photo)).setOnClickListener(layout);
-			((ImageView) layout.findViewById(R.id.diary_view_photo)).setOnClickListener(layout);
-			((ImageView) layout.findViewById(R.id.diary_delete_photo)).setOnClickListener(layout);
+			layout.findViewById(R.id.diary_replace_photo).setOnClickListener(layout);
+			layout.findViewById(R.id.diary_view_photo).setOnClickListener(layout);
+			layout.findViewById(R.id.diary_delete_photo).setOnClickListener(layout);
 		}
 	}
 
