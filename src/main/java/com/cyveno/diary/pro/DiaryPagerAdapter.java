@@ -4,7 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -28,7 +27,7 @@ final class DiaryPagerAdapter extends android.support.v4.view.PagerAdapter {
     }
 
     public final View findPageView(int pagePosition) {
-        DiaryPage page = (DiaryPage) this.pages.get(Integer.valueOf(pagePosition));
+        DiaryPage page = (DiaryPage) this.pages.get(pagePosition);
         if (page != null) {
             for (int i = 0; i < this.activity.pager.getChildCount(); i++) {
                 View pageView = this.activity.pager.getChildAt(i);
@@ -43,15 +42,15 @@ final class DiaryPagerAdapter extends android.support.v4.view.PagerAdapter {
     public final Object instantiateItem(ViewGroup container, int position) {
         this.activity.page = (DiaryPage) this.activity.getLayoutInflater().inflate(R.layout.page, null);
         this.activity.page.setAttachmentListener(this.activity);
-        ((RelativeLayout) this.activity.page.findViewById(R.id.diary_page_header)).setOnClickListener(this.activity);
+        this.activity.page.findViewById(R.id.diary_page_header).setOnClickListener(this.activity);
         this.activity.page.setFontSize(this.activity.fontSize);
         this.activity.page.setFontStyle(this.activity.fontId);
         this.activity.page.setEditorEnabled(this.activity.readOnly);
-        ((ViewPager) container).addView(this.activity.page, 0);
-        this.activity.selectedDate.add(5, position - this.activity.todayPosition);
+        container.addView(this.activity.page, 0);
+        this.activity.selectedDate.add(Calendar.DATE, position - this.activity.todayPosition);
         this.activity.updatePage();
         this.activity.selectedDate = Calendar.getInstance(Locale.getDefault());
-        this.pages.put(Integer.valueOf(position), this.activity.page);
+        this.pages.put(position, this.activity.page);
         return this.activity.page;
     }
 
@@ -60,7 +59,7 @@ final class DiaryPagerAdapter extends android.support.v4.view.PagerAdapter {
         DiaryPage pageView = (DiaryPage) object;
         pageView.recycleAttachmentThumbnails();
         ((ViewPager) container).removeView(pageView);
-        this.pages.remove(Integer.valueOf(position));
+        this.pages.remove(position);
     }
 
     public final boolean isViewFromObject(View v, Object o) {
