@@ -4,9 +4,9 @@ public final class LabeledIcon {
     public final String label;
     public final int iconResId;
 
-    public LabeledIcon(String labelTxt, Integer resourceId) {
-        this.label = labelTxt;
-        this.iconResId = resourceId;
+    public LabeledIcon(String label, int iconResId) {
+        this.label = label;
+        this.iconResId = iconResId;
     }
 
     public final String toString() {
