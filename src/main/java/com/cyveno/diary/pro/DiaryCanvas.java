@@ -235,8 +235,7 @@ public class DiaryCanvas extends View {
 					if (originalBitmap != null) {
 						// A saved drawing is stretched to the current view size, so its aspect
 						// ratio changes if the view's has.
-						originalBitmap = Bitmap.createScaledBitmap(originalBitmap, w, h, true); 
-						bitmap = originalBitmap;
+						bitmap = Bitmap.createScaledBitmap(originalBitmap, w, h, true);
 						if (!bitmap.isMutable()) 
 							bitmap = makeMutable(bitmap);
 					}
