@@ -12,29 +12,25 @@ final class DatePickerConfirmListener implements android.view.View.OnClickListen
     private final Dialog dialog;
     final DiaryActivity activity;
 
-    DatePickerConfirmListener(DiaryActivity diaryactivity, DatePicker datepicker, Dialog dialog1) {
-        activity = diaryactivity;
-        picker = datepicker;
-        dialog = dialog1;
+    DatePickerConfirmListener(DiaryActivity activity, DatePicker picker, Dialog dialog) {
+        this.activity = activity;
+        this.picker = picker;
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {
-        int i = picker.getYear();
-        int j = picker.getMonth();
-        int k = picker.getDayOfMonth();
-        final Calendar today = Calendar.getInstance(Locale.getDefault());
-        today.set(Calendar.YEAR, i);
-        today.set(Calendar.DATE, k);
-        today.set(Calendar.MONTH, j);
+        int year = picker.getYear();
+        int month = picker.getMonth();
+        int day = picker.getDayOfMonth();
+        final Calendar chosenDate = Calendar.getInstance(Locale.getDefault());
+        chosenDate.set(Calendar.YEAR, year);
+        chosenDate.set(Calendar.DATE, day);
+        chosenDate.set(Calendar.MONTH, month);
 
         // pages are counted in days from this start date
         final Calendar startDate = Calendar.getInstance(Locale.getDefault());
-        int year = 1900;
-        int month = 1;
-        int date = 1;
-        startDate.set(year, month, date);
-        DiaryActivity diaryactivity = activity;
-        diaryactivity.pager.setCurrentItem(DiaryActivity.daysBetween(startDate, today));
+        startDate.set(1900, 1, 1);
+        activity.pager.setCurrentItem(DiaryActivity.daysBetween(startDate, chosenDate));
         dialog.dismiss();
     }
 }
