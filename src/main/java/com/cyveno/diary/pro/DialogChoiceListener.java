@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class DialogChoiceListener implements DialogInterface.OnClickListener {
     final DiaryActivity activity;
 
-    DialogChoiceListener(DiaryActivity diaryactivity) {
-        activity = diaryactivity;
+    DialogChoiceListener(DiaryActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        if (i == 0)
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == 0)
             activity.showShareDialog();
-        else if (i == 1)
+        else if (which == 1)
             activity.createDiaryPdf();
     }
 }

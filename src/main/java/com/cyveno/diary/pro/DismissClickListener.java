@@ -7,9 +7,9 @@ final class DismissClickListener implements android.view.View.OnClickListener {
     private final Dialog dialog;
     final DiaryActivity activity;
 
-    DismissClickListener(DiaryActivity diaryactivity, Dialog dialog1) {
-        activity = diaryactivity;
-        dialog = dialog1;
+    DismissClickListener(DiaryActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {

@@ -5,19 +5,19 @@ import android.content.DialogInterface;
 final class MenuChoiceListener implements android.content.DialogInterface.OnClickListener {
     final DiaryActivity activity;
 
-    MenuChoiceListener(DiaryActivity diaryactivity) {
-        activity = diaryactivity;
+    MenuChoiceListener(DiaryActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        if (i == 0) {
-            dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == 0) {
+            dialog.dismiss();
             activity.attachPicture();
-        } else if (i == 1)
+        } else if (which == 1)
             activity.attachVideo();
-        else if (i == 2)
+        else if (which == 2)
             activity.attachSound();
-        else if (i == 3)
+        else if (which == 3)
             activity.attachDocument();
     }
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 final class NoOpClickListener implements android.content.DialogInterface.OnClickListener {
     final DiaryActivity activity;
 
-    NoOpClickListener(DiaryActivity diaryactivity) {
-        activity = diaryactivity;
+    NoOpClickListener(DiaryActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

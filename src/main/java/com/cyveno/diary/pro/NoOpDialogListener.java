@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 final class NoOpDialogListener implements DialogInterface.OnClickListener {
     final DiaryActivity activity;
 
-    NoOpDialogListener(DiaryActivity diaryactivity) {
-        activity = diaryactivity;
+    NoOpDialogListener(DiaryActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }
