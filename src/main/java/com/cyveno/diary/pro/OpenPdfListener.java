@@ -10,19 +10,18 @@ final class OpenPdfListener implements android.content.DialogInterface.OnClickLi
     private final String path;
     final DiaryActivity activity;
 
-    OpenPdfListener(DiaryActivity diaryactivity, String s) {
-        activity = diaryactivity;
-        path = s;
+    OpenPdfListener(DiaryActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse((new StringBuilder()).append("file://").append(path).toString()), "application/pdf");
+        intent.setDataAndType(Uri.parse("file://" + path), "application/pdf");
         try {
             activity.startActivity(intent);
-        } catch (ActivityNotFoundException activitynotfoundexception) {
-            Toast toast = Toast.makeText(activity, "PDF viewer app not found!", Toast.LENGTH_LONG);
-            toast.show();
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "PDF viewer app not found!", Toast.LENGTH_LONG).show();
         }
     }
 }
