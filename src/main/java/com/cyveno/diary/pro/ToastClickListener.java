@@ -13,7 +13,6 @@ final class ToastClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        Toast toast = Toast.makeText(this.activity, this.message, 0);
-        toast.show();
+        Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT).show();
     }
 }
