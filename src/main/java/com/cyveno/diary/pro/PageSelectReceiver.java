@@ -3,7 +3,6 @@ package com.cyveno.diary.pro;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -27,15 +26,13 @@ final class PageSelectReceiver extends BroadcastReceiver {
         int hashPosition = identifier.indexOf("#");
         String dayOfYear = identifier.substring(0, hashPosition);
         String year = identifier.substring(hashPosition + 1, identifier.length());
-        int dayNumber = Integer.valueOf(dayOfYear).intValue();
-        int yearNumber = Integer.valueOf(year).intValue();
+        int dayNumber = Integer.parseInt(dayOfYear);
+        int yearNumber = Integer.parseInt(year);
         Calendar fromDate = Calendar.getInstance(Locale.getDefault());
         fromDate.set(1900, 1, 1);
         Calendar toDate = Calendar.getInstance(Locale.getDefault());
-        toDate.set(1, yearNumber);
-        toDate.set(6, dayNumber);
-        ViewPager viewPager = this.activity.pager;
-        DiaryActivity diaryActivity = this.activity;
-        viewPager.setCurrentItem(DiaryActivity.daysBetween(fromDate, toDate));
+        toDate.set(Calendar.YEAR, yearNumber);
+        toDate.set(Calendar.DAY_OF_YEAR, dayNumber);
+        this.activity.pager.setCurrentItem(DiaryActivity.daysBetween(fromDate, toDate));
     }
 }
