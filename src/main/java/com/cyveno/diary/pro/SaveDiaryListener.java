@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 final class SaveDiaryListener implements DialogInterface.OnClickListener {
     final DiaryActivity activity;
@@ -16,11 +17,11 @@ final class SaveDiaryListener implements DialogInterface.OnClickListener {
         this.activity.currentPosition = this.activity.pager.getCurrentItem();
         DiaryPage page = (DiaryPage) this.activity.pagerAdapter.findPageView(this.activity.currentPosition);
         DiaryDatabaseHelper helper = new DiaryDatabaseHelper(this.activity);
-        String path = helper.getAttachment(new DiaryEntry("", page.getDate().get(5), page.getDate().get(7), page.getDate().get(2), page.getDate().get(1), page.getDate().get(6), "", ""));
+        String path = helper.getAttachment(new DiaryEntry("", page.getDate().get(Calendar.DATE), page.getDate().get(Calendar.DAY_OF_WEEK), page.getDate().get(Calendar.MONTH), page.getDate().get(Calendar.YEAR), page.getDate().get(Calendar.DAY_OF_YEAR), "", ""));
         ArrayList<Attachment> attachments = page.attachments;
         if (attachments != null && attachments.size() > 0) {
             if (path.contains("|")) {
-                path = path.replace("|" + ((Attachment) attachments.get(attachments.size() - 1)).path, "");
+                path = path.replace("|" + attachments.get(attachments.size() - 1).path, "");
             } else {
                 path = "";
             }
