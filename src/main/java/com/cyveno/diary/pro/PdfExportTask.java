@@ -25,7 +25,7 @@ final class PdfExportTask extends AsyncTask {
         if (entries != null) {
             exportedSuccessfully = new PdfExporter().exportAllEntriesToPdf(entries, this.output);
         }
-        return Boolean.valueOf(exportedSuccessfully);
+        return exportedSuccessfully;
     }
 
     protected final void onPostExecute(Object output) {
