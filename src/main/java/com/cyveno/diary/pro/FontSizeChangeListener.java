@@ -9,19 +9,19 @@ final class FontSizeChangeListener implements IntValueListener {
     private final SharedPreferences preferences;
     final DiaryActivity activity;
 
-    FontSizeChangeListener(DiaryActivity diaryactivity, float f, DiaryPage diarypage, SharedPreferences sharedpreferences, int i) {
-        activity = diaryactivity;
-        scale = f;
-        page = diarypage;
-        preferences = sharedpreferences;
-        position = i;
+    FontSizeChangeListener(DiaryActivity activity, float scale, DiaryPage page, SharedPreferences preferences, int position) {
+        this.activity = activity;
+        this.scale = scale;
+        this.page = page;
+        this.preferences = preferences;
+        this.position = position;
     }
 
     @Override
-    public final void setValue(int i) {
-        activity.fontSize = (float) i / scale;
+    public final void setValue(int value) {
+        activity.fontSize = (float) value / scale;
         page.setFontSize(activity.fontSize);
-        android.content.SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putFloat("fontsize", activity.fontSize);
         editor.commit();
         activity.updateNeighbourFontSize(position);
