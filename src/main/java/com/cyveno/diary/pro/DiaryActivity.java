@@ -334,10 +334,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		}
 	}
 
-	private void showTerms(final boolean b) {
+	private void showTerms(final boolean forResult) {
 		final Intent intent = new Intent(this, TOSActivity.class);
 		intent.putExtra("tos_file", "file:///android_asset/tos_diary.html");
-		if (b) {
+		if (forResult) {
 			startActivityForResult(intent, TOS);
 		} else {
 			startActivity(intent);
@@ -360,11 +360,11 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		final String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE };
 		final Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 
-		final int column_indexData = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		final int column_indexMime = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
+		final int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		final int mimeColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
 		cursor.moveToFirst();
-		final String[] filePath = { cursor.getString(column_indexData), cursor.getString(column_indexMime) };
-		return filePath;
+		final String[] pathAndType = { cursor.getString(dataColumn), cursor.getString(mimeColumn) };
+		return pathAndType;
 	}
 
 	/**
@@ -441,8 +441,8 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	 * Sets the activity theme and the static page colours the pages read. An unknown id changes
 	 * nothing. The ids follow the "diary_page_theme" preference, whose default is "1".
 	 */
-	private void applyTheme(final int i) {
-		switch (i) {
+	private void applyTheme(final int themeId) {
+		switch (themeId) {
 			case 1:
 				setTheme(R.style.theme_black_white);
 				DiaryActivity.pageBackgroundColor = Color.rgb(245, 245, 245); // WhiteSmoke
@@ -832,8 +832,8 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				hideKeyboard();
 
 				final Intent drawingIntent = new Intent(DiaryActivity.this, DiaryCanvasActivity.class);
-				final String todaydrawingUri = getTodayAttachments();
-				drawingIntent.putExtra("prvs_drawing_file", todaydrawingUri);
+				final String drawingFile = getTodayAttachments();
+				drawingIntent.putExtra("prvs_drawing_file", drawingFile);
 				startActivityForResult(drawingIntent, DRAWING_ACTIVITY);
 				hideFontSlider();
 				break;
@@ -852,13 +852,13 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				final DiaryPage page = (DiaryPage) pagerAdapter.findPageView(position);
 				// The display's scaled density goes to the listener together with the page and its
 				// position.
-				final float originalFontSize = getResources().getDisplayMetrics().scaledDensity;
+				final float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
 				fontSizeSlider.setFontSize(page.getFontSize());
 				fontSizeSlider.toggleSlider();
 
 				final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 				fontSizeSlider
-						.setSizeListener(new FontSizeChangeListener(this, originalFontSize, page, preferences, position));
+						.setSizeListener(new FontSizeChangeListener(this, scaledDensity, page, preferences, position));
 				break;
 			case R.id.diary_menu_item_share:
 				final String[] choiceLabels = { getString(R.string.pdf_current_page_only), getString(R.string.pdf_complete_diary) };
@@ -874,10 +874,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				final SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(this);
 				// The stored flag holds the read-only state, so true means read-only. Each tap
 				// flips it.
-				final boolean isEditMode = sharedPreference.getBoolean("isEditmode", false);
+				final boolean wasReadOnly = sharedPreference.getBoolean("isEditmode", false);
 
 				// Flip it!
-				readOnly = !isEditMode;
+				readOnly = !wasReadOnly;
 
 				if (readOnly) {
 					menu.setEditModeSelected(true);
@@ -1115,17 +1115,17 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				}
 			} else if (requestCode == DRAWING_ACTIVITY) {
 				try {
-					final String uri = data.getStringExtra("drawing_file");
+					final String drawingFile = data.getStringExtra("drawing_file");
 					final boolean isDelete = data.getBooleanExtra("isDelete", false);
 					// A non-empty "drawing_file" replaces the stored drawing. "isDelete" is only
 					// checked when no file came back.
-					if (!TextUtils.isEmpty(uri)) {
+					if (!TextUtils.isEmpty(drawingFile)) {
 						final int position = pager.getCurrentItem();
 						final DiaryPage page = (DiaryPage) pagerAdapter.findPageView(position);
 						final Calendar cal = page.getDate();
 
 						final DiaryEntry entry = new DiaryEntry("", cal.get(Calendar.DATE), cal.get(Calendar.DAY_OF_WEEK), cal
-								.get(Calendar.MONTH), cal.get(Calendar.YEAR), cal.get(Calendar.DAY_OF_YEAR), "", uri);
+								.get(Calendar.MONTH), cal.get(Calendar.YEAR), cal.get(Calendar.DAY_OF_YEAR), "", drawingFile);
 						final DiaryDatabaseHelper dao = new DiaryDatabaseHelper(this);
 
 						dao.saveDrawing(entry);
@@ -1189,9 +1189,9 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		if (view.getId() == R.id.diary_page_header) {
 			final Dialog dialog = new Dialog(this);
 			final RelativeLayout layout = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.date_picker_layout, null);
-			final DatePicker dp = (DatePicker) layout.findViewById(R.id.diary_date_picker);
+			final DatePicker datePicker = (DatePicker) layout.findViewById(R.id.diary_date_picker);
 			final Button okButton = (Button) layout.findViewById(R.id.diary_jump_ok);
-			okButton.setOnClickListener(new DatePickerConfirmListener(this, dp, dialog));
+			okButton.setOnClickListener(new DatePickerConfirmListener(this, datePicker, dialog));
 
 			final Button cancelButton = (Button) layout.findViewById(R.id.diary_jump_cancel);
 			cancelButton.setOnClickListener(new DismissDialogListener(this, dialog));
