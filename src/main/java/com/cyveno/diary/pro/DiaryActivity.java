@@ -374,8 +374,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	static int daysBetween(final Calendar startDate, final Calendar endDate) {
 		final long end = endDate.getTimeInMillis();
 		final long start = startDate.getTimeInMillis();
-		final int daysBetween = (int) Math.round((end - start) / (1000.0 * 60 * 60 * 24));
-		return daysBetween;
+		return (int) Math.round((end - start) / (1000.0 * 60 * 60 * 24));
 	}
 
 	/**
@@ -580,7 +579,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			page.setText2(entry.content);
 			page.setTitle2(entry.attachment);
 			if (TextUtils.isEmpty(entry.attachment)) {
-				page.setAttachment((Uri) null);
+				page.setAttachment(null);
 			} else {
 				// Attachment paths are stored separated by '|'
 				final StringTokenizer tokenizer = new StringTokenizer(entry.attachment, "|");
@@ -629,7 +628,6 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	void showShareDialog() {
 		final Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
 		final LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.share_info_layout, null);
-		layout.findViewById(R.id.diary_share_page_title);
 		final EditText titleField = (EditText) layout.findViewById(R.id.diary_share_page_title_field);
 		final Button doneButton = (Button) layout.findViewById(R.id.diary_pdf_create_done);
 		final Button cancelButton = (Button) layout.findViewById(R.id.diary_pdf_create_cancel);
@@ -640,13 +638,13 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		dialog.setContentView(layout);
 		final WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
 		// Set after the content, so the dialog spans the screen width.
-		attributes.width = WindowManager.LayoutParams.FILL_PARENT;
+		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(attributes);
 		dialog.show();
 	}
 
 	void createDiaryPdf() {
-		new PdfExportTask(this, (byte) 0).execute(new Void[0]);
+		new PdfExportTask(this, (byte) 0).execute();
 	}
 
 	void attachPicture() {
