@@ -237,13 +237,13 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	 */
 	void updateNeighbourFontSize(final int position) {
 		// Only indices 0 to pageCount - 1 exist. A neighbour that has no view yet is skipped.
-		if (((position - 1) >= 0) && ((position - 1) < pagerAdapter.activity.pageCount)) {
+		if (((position - 1) >= 0) && ((position - 1) < pageCount)) {
 			final DiaryPage neighbour = (DiaryPage) pagerAdapter.findPageView(position - 1);
 			if (neighbour != null) {
 				neighbour.setFontSize(fontSize);
 			}
 		}
-		if (((position + 1) >= 0) && ((position + 1) < pagerAdapter.activity.pageCount)) {
+		if (((position + 1) >= 0) && ((position + 1) < pageCount)) {
 			final DiaryPage neighbour = (DiaryPage) pagerAdapter.findPageView(position + 1);
 			if (neighbour != null) {
 				neighbour.setFontSize(fontSize);
@@ -894,10 +894,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				// well.
 				currentPosition = pager.getCurrentItem();
 				((DiaryPage) pagerAdapter.findPageView(currentPosition)).setEditorEnabled(readOnly);
-				if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pagerAdapter.activity.pageCount)) {
+				if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pageCount)) {
 					((DiaryPage) pagerAdapter.findPageView(currentPosition - 1)).setEditorEnabled(readOnly);
 				}
-				if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pagerAdapter.activity.pageCount)) {
+				if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pageCount)) {
 					((DiaryPage) pagerAdapter.findPageView(currentPosition + 1)).setEditorEnabled(readOnly);
 				}
 				break;
@@ -965,7 +965,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 						page.getEditor().setLineColor(DiaryActivity.dividerColor);
 						page.getEditor().applyTextColor(DiaryActivity.textColor);
 						applyHeaderColors(page);
-						if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pagerAdapter.activity.pageCount)) {
+						if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pageCount)) {
 							final DiaryPage page2 = (DiaryPage) pagerAdapter.findPageView(currentPosition - 1);
 							page2.setBackgroundColor(DiaryActivity.pageBackgroundColor);
 							page2.getEditor().setBackgroundColor(DiaryActivity.pageBackgroundColor);
@@ -973,7 +973,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 							page2.getEditor().applyTextColor(DiaryActivity.textColor);
 							applyHeaderColors(page2);
 						}
-						if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pagerAdapter.activity.pageCount)) {
+						if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pageCount)) {
 							final DiaryPage page2 = (DiaryPage) pagerAdapter.findPageView(currentPosition + 1);
 							page2.setBackgroundColor(DiaryActivity.pageBackgroundColor);
 							page2.getEditor().setBackgroundColor(DiaryActivity.pageBackgroundColor);
@@ -988,10 +988,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 						fontId = preferences.getInt("fonts", R.id.font_1);
 						currentPosition = pager.getCurrentItem();
 						((DiaryPage) pagerAdapter.findPageView(currentPosition)).setFontStyle(fontId);
-						if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pagerAdapter.activity.pageCount)) {
+						if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pageCount)) {
 							((DiaryPage) pagerAdapter.findPageView(currentPosition - 1)).setFontStyle(fontId);
 						}
-						if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pagerAdapter.activity.pageCount)) {
+						if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pageCount)) {
 							((DiaryPage) pagerAdapter.findPageView(currentPosition + 1)).setFontStyle(fontId);
 						}
 					}
