@@ -237,13 +237,13 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	 */
 	void updateNeighbourFontSize(final int position) {
 		// Only indices 0 to pageCount - 1 exist. A neighbour that has no view yet is skipped.
-		if (((position - 1) >= 0) && ((position - 1) < pagerAdapter.activity.pageCount)) {
+		if (((position - 1) >= 0) && ((position - 1) < pageCount)) {
 			final DiaryPage neighbour = (DiaryPage) pagerAdapter.findPageView(position - 1);
 			if (neighbour != null) {
 				neighbour.setFontSize(fontSize);
 			}
 		}
-		if (((position + 1) >= 0) && ((position + 1) < pagerAdapter.activity.pageCount)) {
+		if (((position + 1) >= 0) && ((position + 1) < pageCount)) {
 			final DiaryPage neighbour = (DiaryPage) pagerAdapter.findPageView(position + 1);
 			if (neighbour != null) {
 				neighbour.setFontSize(fontSize);
@@ -334,10 +334,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		}
 	}
 
-	private void showTerms(final boolean b) {
+	private void showTerms(final boolean forResult) {
 		final Intent intent = new Intent(this, TOSActivity.class);
 		intent.putExtra("tos_file", "file:///android_asset/tos_diary.html");
-		if (b) {
+		if (forResult) {
 			startActivityForResult(intent, TOS);
 		} else {
 			startActivity(intent);
@@ -360,11 +360,11 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		final String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE };
 		final Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 
-		final int column_indexData = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		final int column_indexMime = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
+		final int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		final int mimeColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
 		cursor.moveToFirst();
-		final String[] filePath = { cursor.getString(column_indexData), cursor.getString(column_indexMime) };
-		return filePath;
+		final String[] pathAndType = { cursor.getString(dataColumn), cursor.getString(mimeColumn) };
+		return pathAndType;
 	}
 
 	/**
@@ -374,8 +374,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	static int daysBetween(final Calendar startDate, final Calendar endDate) {
 		final long end = endDate.getTimeInMillis();
 		final long start = startDate.getTimeInMillis();
-		final int daysBetween = (int) Math.round((end - start) / (1000.0 * 60 * 60 * 24));
-		return daysBetween;
+		return (int) Math.round((end - start) / (1000.0 * 60 * 60 * 24));
 	}
 
 	/**
@@ -441,8 +440,8 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	 * Sets the activity theme and the static page colours the pages read. An unknown id changes
 	 * nothing. The ids follow the "diary_page_theme" preference, whose default is "1".
 	 */
-	private void applyTheme(final int i) {
-		switch (i) {
+	private void applyTheme(final int themeId) {
+		switch (themeId) {
 			case 1:
 				setTheme(R.style.theme_black_white);
 				DiaryActivity.pageBackgroundColor = Color.rgb(245, 245, 245); // WhiteSmoke
@@ -580,7 +579,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			page.setText(entry.content);
 			page.setAttachmentPaths(entry.attachment);
 			if (TextUtils.isEmpty(entry.attachment)) {
-				page.setAttachment((Uri) null);
+				page.setAttachment(null);
 			} else {
 				// Attachment paths are stored separated by '|'
 				final StringTokenizer tokenizer = new StringTokenizer(entry.attachment, "|");
@@ -629,7 +628,6 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	void showShareDialog() {
 		final Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
 		final LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.share_info_layout, null);
-		layout.findViewById(R.id.diary_share_page_title);
 		final EditText titleField = (EditText) layout.findViewById(R.id.diary_share_page_title_field);
 		final Button doneButton = (Button) layout.findViewById(R.id.diary_pdf_create_done);
 		final Button cancelButton = (Button) layout.findViewById(R.id.diary_pdf_create_cancel);
@@ -640,13 +638,13 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		dialog.setContentView(layout);
 		final WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
 		// Set after the content, so the dialog spans the screen width.
-		attributes.width = WindowManager.LayoutParams.FILL_PARENT;
+		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(attributes);
 		dialog.show();
 	}
 
 	void createDiaryPdf() {
-		new PdfExportTask(this, (byte) 0).execute(new Void[0]);
+		new PdfExportTask(this, (byte) 0).execute();
 	}
 
 	void attachPicture() {
@@ -832,8 +830,8 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				hideKeyboard();
 
 				final Intent drawingIntent = new Intent(DiaryActivity.this, DiaryCanvasActivity.class);
-				final String todaydrawingUri = getTodayAttachments();
-				drawingIntent.putExtra("prvs_drawing_file", todaydrawingUri);
+				final String drawingFile = getTodayAttachments();
+				drawingIntent.putExtra("prvs_drawing_file", drawingFile);
 				startActivityForResult(drawingIntent, DRAWING_ACTIVITY);
 				hideFontSlider();
 				break;
@@ -852,13 +850,13 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				final DiaryPage page = (DiaryPage) pagerAdapter.findPageView(position);
 				// The display's scaled density goes to the listener together with the page and its
 				// position.
-				final float originalFontSize = getResources().getDisplayMetrics().scaledDensity;
+				final float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
 				fontSizeSlider.setFontSize(page.getFontSize());
 				fontSizeSlider.toggleSlider();
 
 				final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 				fontSizeSlider
-						.setSizeListener(new FontSizeChangeListener(this, originalFontSize, page, preferences, position));
+						.setSizeListener(new FontSizeChangeListener(this, scaledDensity, page, preferences, position));
 				break;
 			case R.id.diary_menu_item_share:
 				final String[] choiceLabels = { getString(R.string.pdf_current_page_only), getString(R.string.pdf_complete_diary) };
@@ -874,10 +872,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				final SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(this);
 				// The stored flag holds the read-only state, so true means read-only. Each tap
 				// flips it.
-				final boolean isEditMode = sharedPreference.getBoolean("isEditmode", false);
+				final boolean wasReadOnly = sharedPreference.getBoolean("isEditmode", false);
 
 				// Flip it!
-				readOnly = !isEditMode;
+				readOnly = !wasReadOnly;
 
 				if (readOnly) {
 					menu.setEditModeSelected(true);
@@ -896,10 +894,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				// well.
 				currentPosition = pager.getCurrentItem();
 				((DiaryPage) pagerAdapter.findPageView(currentPosition)).setEditorReadOnly(readOnly);
-				if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pagerAdapter.activity.pageCount)) {
+				if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pageCount)) {
 					((DiaryPage) pagerAdapter.findPageView(currentPosition - 1)).setEditorReadOnly(readOnly);
 				}
-				if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pagerAdapter.activity.pageCount)) {
+				if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pageCount)) {
 					((DiaryPage) pagerAdapter.findPageView(currentPosition + 1)).setEditorReadOnly(readOnly);
 				}
 				break;
@@ -967,7 +965,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 						page.getEditor().setLineColor(DiaryActivity.dividerColor);
 						page.getEditor().applyTextColor(DiaryActivity.textColor);
 						applyHeaderColors(page);
-						if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pagerAdapter.activity.pageCount)) {
+						if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pageCount)) {
 							final DiaryPage page2 = (DiaryPage) pagerAdapter.findPageView(currentPosition - 1);
 							page2.setBackgroundColor(DiaryActivity.pageBackgroundColor);
 							page2.getEditor().setBackgroundColor(DiaryActivity.pageBackgroundColor);
@@ -975,7 +973,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 							page2.getEditor().applyTextColor(DiaryActivity.textColor);
 							applyHeaderColors(page2);
 						}
-						if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pagerAdapter.activity.pageCount)) {
+						if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pageCount)) {
 							final DiaryPage page2 = (DiaryPage) pagerAdapter.findPageView(currentPosition + 1);
 							page2.setBackgroundColor(DiaryActivity.pageBackgroundColor);
 							page2.getEditor().setBackgroundColor(DiaryActivity.pageBackgroundColor);
@@ -990,10 +988,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 						fontId = preferences.getInt("fonts", R.id.font_1);
 						currentPosition = pager.getCurrentItem();
 						((DiaryPage) pagerAdapter.findPageView(currentPosition)).setFontStyle(fontId);
-						if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pagerAdapter.activity.pageCount)) {
+						if (((currentPosition - 1) >= 0) && ((currentPosition - 1) < pageCount)) {
 							((DiaryPage) pagerAdapter.findPageView(currentPosition - 1)).setFontStyle(fontId);
 						}
-						if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pagerAdapter.activity.pageCount)) {
+						if (((currentPosition + 1) >= 0) && ((currentPosition + 1) < pageCount)) {
 							((DiaryPage) pagerAdapter.findPageView(currentPosition + 1)).setFontStyle(fontId);
 						}
 					}
@@ -1115,17 +1113,17 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 				}
 			} else if (requestCode == DRAWING_ACTIVITY) {
 				try {
-					final String uri = data.getStringExtra("drawing_file");
+					final String drawingFile = data.getStringExtra("drawing_file");
 					final boolean isDelete = data.getBooleanExtra("isDelete", false);
 					// A non-empty "drawing_file" replaces the stored drawing. "isDelete" is only
 					// checked when no file came back.
-					if (!TextUtils.isEmpty(uri)) {
+					if (!TextUtils.isEmpty(drawingFile)) {
 						final int position = pager.getCurrentItem();
 						final DiaryPage page = (DiaryPage) pagerAdapter.findPageView(position);
 						final Calendar cal = page.getDate();
 
 						final DiaryEntry entry = new DiaryEntry("", cal.get(Calendar.DATE), cal.get(Calendar.DAY_OF_WEEK), cal
-								.get(Calendar.MONTH), cal.get(Calendar.YEAR), cal.get(Calendar.DAY_OF_YEAR), "", uri);
+								.get(Calendar.MONTH), cal.get(Calendar.YEAR), cal.get(Calendar.DAY_OF_YEAR), "", drawingFile);
 						final DiaryDatabaseHelper dao = new DiaryDatabaseHelper(this);
 
 						dao.saveDrawing(entry);
@@ -1189,9 +1187,9 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		if (view.getId() == R.id.diary_page_header) {
 			final Dialog dialog = new Dialog(this);
 			final RelativeLayout layout = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.date_picker_layout, null);
-			final DatePicker dp = (DatePicker) layout.findViewById(R.id.diary_date_picker);
+			final DatePicker datePicker = (DatePicker) layout.findViewById(R.id.diary_date_picker);
 			final Button okButton = (Button) layout.findViewById(R.id.diary_jump_ok);
-			okButton.setOnClickListener(new DatePickerConfirmListener(this, dp, dialog));
+			okButton.setOnClickListener(new DatePickerConfirmListener(this, datePicker, dialog));
 
 			final Button cancelButton = (Button) layout.findViewById(R.id.diary_jump_cancel);
 			cancelButton.setOnClickListener(new DismissDialogListener(this, dialog));
