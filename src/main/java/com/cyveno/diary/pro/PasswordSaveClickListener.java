@@ -8,18 +8,18 @@ import android.widget.Toast;
 final class PasswordSaveClickListener implements View.OnClickListener {
 
     final PasswordActivity activity;
-    private final EditText passwordInput; 
-    private final EditText confirmInput;
+    private final EditText hintInput; 
+    private final EditText newPasswordInput;
     private final EditText oldPasswordInput;
     private final String storedPassword;
     
     PasswordSaveClickListener(PasswordActivity activity, 
-                                    EditText passwordInput, EditText confirmInput, EditText oldPasswordInput, String storedPassword) {
+                                    EditText hintInput, EditText newPasswordInput, EditText oldPasswordInput, String storedPassword) {
         super();
         
         this.activity = activity;
-        this.passwordInput = passwordInput;
-        this.confirmInput = confirmInput;
+        this.hintInput = hintInput;
+        this.newPasswordInput = newPasswordInput;
         this.oldPasswordInput = oldPasswordInput;
         this.storedPassword = storedPassword;
     }
@@ -28,16 +28,16 @@ final class PasswordSaveClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         
         String msg;
-        String newPassword = passwordInput.getText().toString(); 
-        String newKey = confirmInput.getText().toString().trim();
+        String hint = hintInput.getText().toString(); 
+        String newPassword = newPasswordInput.getText().toString().trim();
         
         if (activity.noPasswordSet) {
             
-            if (!TextUtils.isEmpty(newKey)) {
+            if (!TextUtils.isEmpty(newPassword)) {
                 
-                if (!TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(newPassword.trim())) {
+                if (!TextUtils.isEmpty(hint) && !TextUtils.isEmpty(hint.trim())) {
                     
-                    PasswordActivity.savePassword(activity, newKey, newPassword);
+                    PasswordActivity.savePassword(activity, newPassword, hint);
                     
                     msg = "Password set successfully!";
 
@@ -46,11 +46,11 @@ final class PasswordSaveClickListener implements View.OnClickListener {
                     activity.finish();
                 }
                 else {
-                    passwordInput.setError("Cannot be empty");
+                    hintInput.setError("Cannot be empty");
                 }
             }
             else {
-                confirmInput.setError("Cannot be empty");
+                newPasswordInput.setError("Cannot be empty");
             }
         }
         else {
@@ -64,9 +64,9 @@ final class PasswordSaveClickListener implements View.OnClickListener {
                 
                 if (oldPassword.compareTo(storedPassword) == 0) {
                   
-                  newKey = newKey.trim();
+                  newPassword = newPassword.trim();
                   
-                  if (TextUtils.isEmpty(newKey)) {
+                  if (TextUtils.isEmpty(newPassword)) {
                       
                       PasswordActivity.savePassword(activity, "", "");
                       
@@ -76,8 +76,8 @@ final class PasswordSaveClickListener implements View.OnClickListener {
                       
                       activity.finish();
                   }
-                  else if (!TextUtils.isEmpty(newPassword)) {
-                      PasswordActivity.savePassword(activity, newKey, newPassword);
+                  else if (!TextUtils.isEmpty(hint)) {
+                      PasswordActivity.savePassword(activity, newPassword, hint);
                       
                       msg = "Password changed successfully!";
 
@@ -86,7 +86,7 @@ final class PasswordSaveClickListener implements View.OnClickListener {
                       activity.finish();
                   }
                   else {
-                      passwordInput.setError("Cannot be empty");
+                      hintInput.setError("Cannot be empty");
                   }
                 }
                 else {
