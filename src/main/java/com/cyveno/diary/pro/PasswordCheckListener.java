@@ -10,9 +10,9 @@ final class PasswordCheckListener implements View.OnClickListener {
     private final View lockView;
     private final DiaryDatabaseHelper passwordProvider;
 
-    PasswordCheckListener(DiaryActivity activity, View aView, DiaryDatabaseHelper helper) {
+    PasswordCheckListener(DiaryActivity activity, View lockView, DiaryDatabaseHelper helper) {
         this.activity = activity;
-        this.lockView = aView;
+        this.lockView = lockView;
         this.passwordProvider = helper;
     }
 
@@ -20,7 +20,7 @@ final class PasswordCheckListener implements View.OnClickListener {
         EditText field = (EditText) this.lockView.findViewById(R.id.password_field);
         String enteredPassword = field.getText().toString();
         if (this.passwordProvider.getPassword().compareTo(enteredPassword) == 0) {
-            this.lockView.setVisibility(8);
+            this.lockView.setVisibility(View.GONE);
             this.activity.hideKeyboard();
             return;
         }
