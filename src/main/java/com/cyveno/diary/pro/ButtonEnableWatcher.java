@@ -13,7 +13,7 @@ import android.widget.EditText;
 final class ButtonEnableWatcher implements TextWatcher {
 	
 	/** Field to be enabled by this class object*/
-	private final EditText fld;
+	private final EditText field;
 
 	/**
 	 * parent activity object
@@ -22,20 +22,20 @@ final class ButtonEnableWatcher implements TextWatcher {
 	
 	/**
 	 *
-	 * @param activtiry The parent activity object
-	 * @param aFld the field to enable or disable
+	 * @param activity The parent activity object
+	 * @param field the field to enable or disable
 	 */
-	ButtonEnableWatcher(final PasswordActivity activtiry, final EditText aFld) {
-		this.activity = activtiry;
-		this.fld = aFld;
+	ButtonEnableWatcher(final PasswordActivity activity, final EditText field) {
+		this.activity = activity;
+		this.field = field;
 	}
 
 	@Override
 	public final void afterTextChanged(final Editable s) {
 		if (s != null && TextUtils.isEmpty(s.toString())) {
-			fld.setEnabled(false);
+			field.setEnabled(false);
 		} else {
-			fld.setEnabled(true);
+			field.setEnabled(true);
 		}
 	}
 
