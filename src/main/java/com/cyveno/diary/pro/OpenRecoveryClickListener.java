@@ -17,10 +17,10 @@ final class OpenRecoveryClickListener implements View.OnClickListener {
 	/**
 	 * Normal constructor
 	 *
-	 * @param activity2 the parent activity
+	 * @param activity the parent activity
 	 */
-	OpenRecoveryClickListener(final PasswordActivity activity2) {
-		this.activity = activity2;
+	OpenRecoveryClickListener(final PasswordActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -30,8 +30,7 @@ final class OpenRecoveryClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-		final Intent in = new Intent(activity,PasswordRecoveryActivity.class);
-		activity.startActivity(in);
+		activity.startActivity(new Intent(activity,PasswordRecoveryActivity.class));
 	}
 
 }
