@@ -1,5 +1,5 @@
 package com.cyveno.diary.pro;
 
 public interface ColorSelectedListener {
-    public abstract void onColorSelected(int i);
+    public abstract void onColorSelected(int color);
 }

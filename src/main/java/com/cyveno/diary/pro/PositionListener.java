@@ -1,5 +1,5 @@
 package com.cyveno.diary.pro;
 
 public interface PositionListener {
-    void onPositionSelected(int i);
+    void onPositionSelected(int id);
 }
