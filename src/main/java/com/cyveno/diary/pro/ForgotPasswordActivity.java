@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -51,8 +50,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			builder.setTitle(title);
 		}
 		builder.setIcon(resID);
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 	
 	@Override
@@ -65,7 +63,6 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == R.id.fp_password_send_button) {
-			new StringBuffer();
 			DiaryDatabaseHelper dbHelper = new DiaryDatabaseHelper(this);
 			String email = dbHelper.getEmail();
 			EditText emailEdit = (EditText)findViewById(R.id.fp_email_field);
@@ -115,8 +112,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 					EditText emailEdit2 = (EditText)findViewById(R.id.fp_email_field);
 					String emailText2 = emailEdit2.getText().toString();
 					if(EmailUtils.isValidEmail(emailText2)) {
-						PasswordResetTask task = new PasswordResetTask(this, emailText2, EmailUtils.getKey());
-						task.execute();
+						new PasswordResetTask(this, emailText2, EmailUtils.getKey()).execute();
 					} else {
 						emailEdit2.setError("Invalid e-mail");
 					}
@@ -141,8 +137,8 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		onCreateForgotPasswordActivity(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		onCreateForgotPasswordActivity(savedInstanceState);
 	    Kiwi.onCreate(this, true);
 	}
 	
@@ -166,16 +162,15 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	    return super.onCreateDialog(paramInt, paramBundle);
 	}
 
-	protected void onCreateForgotPasswordActivity(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreateForgotPasswordActivity(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Keeps the keyboard hidden until the user taps the field.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);		
 		setContentView(R.layout.forgot_password_layout);
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Sending new password to your e-mail");
-		Button btn = (Button) findViewById(R.id.fp_password_send_button);
-		btn.setOnClickListener(this);
+		findViewById(R.id.fp_password_send_button).setOnClickListener(this);
 		findViewById(R.id.fp_password_cancel_button).setOnClickListener(this);
 	}
 
