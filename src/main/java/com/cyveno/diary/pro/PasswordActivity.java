@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -69,8 +68,6 @@ public class PasswordActivity extends Activity {
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Sending an e-mail verification PIN to your e-mail address...");
-
-		LayoutInflater inflater = getLayoutInflater();
 
 		final TextView header = (TextView) findViewById(R.id.header);
 		final TextView oldPasswordTitle = (TextView) findViewById(R.id.diary_enter_old_password_title);
