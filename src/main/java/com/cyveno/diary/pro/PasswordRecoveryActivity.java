@@ -201,8 +201,7 @@ View.OnClickListener {
 		if (networkAvailable) {
 			// A new key is generated for every send and passed with the address to the task.
 			final String verifyKey = EmailUtils.generateVerifyKey();
-			final VerificationEmailTask task = new VerificationEmailTask(this, emailAddress, verifyKey);
-			task.execute();
+			new VerificationEmailTask(this, emailAddress, verifyKey).execute();
 		} else { // if no connectivity, inform user
 			showAlert("No Internet",
 					"Please check your internet settings.\nInternet connection is required to send the key to your e-mail address.", false, android.R.drawable.ic_dialog_alert);
