@@ -88,9 +88,9 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 		getPreferenceScreen().getSharedPreferences()
 		.registerOnSharedPreferenceChangeListener(this);
 
-		Preference customPref = (Preference) findPreference("diary_page_theme");
+		Preference customPref = findPreference("diary_page_theme");
 		updateThemeSummary(customPref);
-		Preference fontsPref = (Preference) findPreference("fonts");
+		Preference fontsPref = findPreference("fonts");
 		updateFontSummary(fontsPref);		
 
 	}
@@ -158,10 +158,10 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 		if (!TextUtils.isEmpty(key)) {
 			// Only the two keys with summaries are refreshed; other changes are ignored here.
 			if (key.equals("diary_page_theme")) {
-				Preference customPref = (Preference) findPreference(key);
+				Preference customPref = findPreference(key);
 				updateThemeSummary(customPref);
 			} else if (key.equals("fonts")) {
-				Preference fontsPref = (Preference) findPreference(key);
+				Preference fontsPref = findPreference(key);
 				updateFontSummary(fontsPref);
 			}
 		}
