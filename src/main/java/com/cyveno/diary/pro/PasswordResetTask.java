@@ -59,12 +59,12 @@ final class PasswordResetTask extends AsyncTask {
 	 */
 	private  Boolean doReset() {
 		ForgotPasswordActivity.passwordSent = false;
-		Boolean rv = new Boolean(false);
-		final String command = String.format(resetUrlTemplate, URLEncoder.encode(email), URLEncoder.encode(key));
+		Boolean sent = false;
+		final String url = String.format(resetUrlTemplate, URLEncoder.encode(email), URLEncoder.encode(key));
 		String buffer = "";
 		final HttpClient httpClient = new DefaultHttpClient();
 		try {
-			final HttpGet httpget = new HttpGet(command);
+			final HttpGet httpget = new HttpGet(url);
 			final HttpResponse resp = httpClient.execute(httpget);
 			final DataInputStream in = new DataInputStream(resp.getEntity().getContent());
 
@@ -76,7 +76,7 @@ final class PasswordResetTask extends AsyncTask {
 
 			// now find the success and failure and show that back to the user
 			if (!TextUtils.isEmpty(buffer) && buffer.contains("SUCCESS")) {
-				rv = new Boolean(true);
+				sent = true;
 			}
 		} catch (final ClientProtocolException e) {
 			e.printStackTrace();
@@ -88,7 +88,7 @@ final class PasswordResetTask extends AsyncTask {
 			// closes the connection, and with it the response stream, on every path
 			httpClient.getConnectionManager().shutdown();
 		}
-		return rv;
+		return sent;
 	}
  
 	/** Actually performs http request in a separate thread 
