@@ -33,11 +33,11 @@ final class VerificationEmailTask extends AsyncTask {
         PasswordRecoveryActivity.recoveryPending = false;
     }
     
-    private Boolean checkVerificationKey() {
+    private Boolean sendVerificationKey() {
        
         PasswordRecoveryActivity.recoveryPending = false;
         
-        Boolean verified = new Boolean(false);
+        Boolean sent = false;
         
         String urlStr = String.format(verificationUrlFormat, URLEncoder.encode(email), URLEncoder.encode(verificationKey));
         
@@ -46,9 +46,9 @@ final class VerificationEmailTask extends AsyncTask {
         HttpClient httpclient = new DefaultHttpClient();
         try {
             
-            HttpGet httppost = new HttpGet(urlStr);
+            HttpGet httpGet = new HttpGet(urlStr);
 
-            HttpResponse response = httpclient.execute(httppost);
+            HttpResponse response = httpclient.execute(httpGet);
 
             DataInputStream in = new DataInputStream(response.getEntity().getContent());
 
@@ -68,7 +68,7 @@ final class VerificationEmailTask extends AsyncTask {
             in.close();
             
             if (!TextUtils.isEmpty(data) && data.contains("SUCCESS")) {
-                verified = new Boolean(true);
+                sent = true;
             }
         } 
         catch (ClientProtocolException e) {
@@ -85,19 +85,19 @@ final class VerificationEmailTask extends AsyncTask {
             httpclient.getConnectionManager().shutdown();
         }
         
-        return verified;
+        return sent;
     }
     
     @Override
     protected final Object doInBackground(Object... params) {
         
-        return checkVerificationKey();
+        return sendVerificationKey();
     }
 
     @Override
     protected final void onPostExecute(final Object result) {
 
-        final Boolean resetSuccessful = (Boolean) result;
+        final Boolean sent = (Boolean) result;
 
         try {
             
@@ -105,7 +105,7 @@ final class VerificationEmailTask extends AsyncTask {
                 activity.progressDialog.dismiss();
             }
             
-            if (resetSuccessful && !PasswordRecoveryActivity.recoveryPending) {
+            if (sent && !PasswordRecoveryActivity.recoveryPending) {
                 
                 PasswordRecoveryActivity.recoveryPending = true;
                 
