@@ -36,9 +36,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
       }
       break;
     case R.id.developer_site:
-      Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example"));
+      Intent siteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example"));
       try {
-        startActivity(intent1);
+        startActivity(siteIntent);
       }
       catch (ActivityNotFoundException e) {
         e.printStackTrace();
