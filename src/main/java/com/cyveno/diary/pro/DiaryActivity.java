@@ -644,7 +644,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	}
 
 	void createDiaryPdf() {
-		new PdfExportTask(this, (byte) 0).execute();
+		new PdfExportTask(this).execute();
 	}
 
 	void attachPicture() {
@@ -1267,7 +1267,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		// from this date.
 		selectedDate.set(1900, 1, 1);
 		pager = (ViewPager) findViewById(R.id.diary_viewpager);
-		pagerAdapter = new DiaryPagerAdapter(this, (byte) 0);
+		pagerAdapter = new DiaryPagerAdapter(this);
 		pager.setAdapter(pagerAdapter);
 		menu = (DiaryMenu) findViewById(R.id.diary_menu);
 		menu.setMenuListener(this);
@@ -1280,7 +1280,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		pager.setCurrentItem(todayPosition);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		searchReceiver = new PageSelectReceiver(this, (byte) 0);
+		searchReceiver = new PageSelectReceiver(this);
 		final IntentFilter filter = new IntentFilter("diary.search.action");
 		// Paired with the unregisterReceiver call in finish(), or in onDestroyDiaryActivity.
 		registerReceiver(searchReceiver, filter);

@@ -14,12 +14,8 @@ final class DiaryPagerAdapter extends android.support.v4.view.PagerAdapter {
     final DiaryActivity activity;
     Map pages = new HashMap();
 
-    private DiaryPagerAdapter(DiaryActivity activity) {
+    DiaryPagerAdapter(DiaryActivity activity) {
         this.activity = activity;
-    }
-
-    DiaryPagerAdapter(DiaryActivity diaryActivity, byte b) {
-        this(diaryActivity);
     }
 
     public final int getCount() {

@@ -86,7 +86,7 @@ public class DiaryRecordsActivity extends Activity implements View.OnClickListen
 		
 		findViewById(R.id.diary_list_view_search).setOnClickListener(this);
 		recordsList = (ListView)findViewById(R.id.diary_all_records_listview);
-		adapter = new RecordsAdapter(this, (byte) 0);
+		adapter = new RecordsAdapter(this);
 		recordsList.setOnItemClickListener(new RecordClickListener(this));
 		View headerView = getLayoutInflater().inflate(R.layout.list_header_layout, null);
 		TextView month = (TextView) headerView.findViewById(R.id.diary_records_header_month);

@@ -11,12 +11,8 @@ import java.util.Locale;
 final class PageSelectReceiver extends BroadcastReceiver {
     final DiaryActivity activity;
 
-    private PageSelectReceiver(DiaryActivity activity) {
+    PageSelectReceiver(DiaryActivity activity) {
         this.activity = activity;
-    }
-
-    PageSelectReceiver(DiaryActivity diaryActivity, byte b) {
-        this(diaryActivity);
     }
 
     public final void onReceive(Context context, Intent intent) {

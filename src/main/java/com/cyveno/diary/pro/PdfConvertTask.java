@@ -7,12 +7,8 @@ import android.text.TextUtils;
 final class PdfConvertTask extends AsyncTask {
     final DiaryActivity activity;
 
-    private PdfConvertTask(DiaryActivity activity) {
+    PdfConvertTask(DiaryActivity activity) {
         this.activity = activity;
-    }
-
-    PdfConvertTask(DiaryActivity diaryActivity, byte b) {
-        this(diaryActivity);
     }
 
     protected final Object doInBackground(Object[] params) {

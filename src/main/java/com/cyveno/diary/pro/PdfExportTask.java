@@ -10,12 +10,8 @@ final class PdfExportTask extends AsyncTask {
     final DiaryActivity activity;
     StringBuffer output = new StringBuffer("");
 
-    private PdfExportTask(DiaryActivity activity) {
+    PdfExportTask(DiaryActivity activity) {
         this.activity = activity;
-    }
-
-    PdfExportTask(DiaryActivity diaryActivity, byte b) {
-        this(diaryActivity);
     }
 
     protected final Object doInBackground(Object[] params) {

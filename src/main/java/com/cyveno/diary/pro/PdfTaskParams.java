@@ -8,11 +8,7 @@ final class PdfTaskParams {
     String text;
     ArrayList attachments;
 
-    private PdfTaskParams(DiaryActivity activity) {
+    PdfTaskParams(DiaryActivity activity) {
         this.activity = activity;
-    }
-
-    PdfTaskParams(DiaryActivity diaryActivity, byte b) {
-        this(diaryActivity);
     }
 }

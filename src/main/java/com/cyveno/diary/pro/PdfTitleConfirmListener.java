@@ -40,7 +40,7 @@ final class PdfTitleConfirmListener implements android.view.View.OnClickListener
                 attachmentsPaths.add(todayAttachment);
             }
 
-            PdfTaskParams params = new PdfTaskParams(activity, (byte) 0);
+            PdfTaskParams params = new PdfTaskParams(activity);
             params.title = title;
             params.text = page.getText();
             params.attachments = (ArrayList) attachmentsPaths.clone();
@@ -48,7 +48,7 @@ final class PdfTitleConfirmListener implements android.view.View.OnClickListener
                 toast = Toast.makeText(activity, "Empty page! Please add some content.", Toast.LENGTH_LONG);
                 toast.show();
             } else
-                new PdfConvertTask(activity, (byte) 0).execute(new PdfTaskParams[]{
+                new PdfConvertTask(activity).execute(new PdfTaskParams[]{
                         params
                 });
         }

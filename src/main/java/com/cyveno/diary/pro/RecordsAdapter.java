@@ -18,20 +18,10 @@ final class  RecordsAdapter extends BaseAdapter {
 	final DiaryRecordsActivity activity;
 	
 	/**
-	 * Private constructor
 	 * @param activity the parent activity
 	 */
-	private RecordsAdapter(final DiaryRecordsActivity activity) {
+	RecordsAdapter(final DiaryRecordsActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * Package-visible constructor delegating to the private one
-	 * @param activity the parent activity
-	 * @param b unused
-	 */
-	RecordsAdapter(final DiaryRecordsActivity activity, final byte b) {
-		this(activity);
 	}
 	
 	/**
