@@ -34,7 +34,7 @@ final class AttachmentAdapter extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
-        Attachment attachement = (Attachment) this.page.attachments.get(position);
+        Attachment attachement = this.page.attachments.get(position);
         if (attachement.mimeType.contains("image")) {
             itemView = DiaryPage.inflate(this.page.getContext(), R.layout.photo_item, null);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.diary_photo_thumb);

@@ -11,6 +11,6 @@ final class AttachmentClickListener implements AdapterView.OnItemClickListener {
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        DiaryPage.openAttachment(this.page, ((Attachment) this.page.attachments.get(position)).path);
+        DiaryPage.openAttachment(this.page, this.page.attachments.get(position).path);
     }
 }

@@ -15,7 +15,7 @@ final class DeleteAttachmentListener implements DialogInterface.OnClickListener 
         if (whichButton == 0) {
             dialog.dismiss();
             if (this.page.attachmentListener != null) {
-                String path = ((Attachment) this.page.attachments.get(this.index)).path;
+                String path = this.page.attachments.get(this.index).path;
                 this.page.attachments.remove(this.index);
                 this.page.attachmentAdapter.notifyDataSetChanged();
                 this.page.attachmentListener.onAttachmentRemoved(this.page, path);

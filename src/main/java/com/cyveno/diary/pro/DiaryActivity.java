@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-public class DiaryActivity extends Activity implements OnClickListener, PositionListener, DiaryPageCallback {
+public class DiaryActivity extends Activity implements OnClickListener, MenuItemListener, DiaryPageCallback {
 	/**
 	 * Request codes. onActivityResultDiaryActivity dispatches on them, so each must be distinct.
 	 */
@@ -137,7 +137,6 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 
 	int fontId;
 
-	boolean enabled = true;
 	static final String TAG = DiaryActivity.class.getSimpleName();
 
 	/**
@@ -317,7 +316,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	private void addAttachment(final Calendar selectedDate, final String text, final String path) {
 		if ((text != null && !TextUtils.isEmpty(text.trim())) || (path != null && !TextUtils.isEmpty(path.trim()))) {
 			// The drawing is read back so that saveRecord keeps it.
-			final String drawing = getTodayAttachments();
+			final String drawing = getTodayDrawing();
 
 			final DiaryEntry entry = new DiaryEntry(text, selectedDate.get(Calendar.DATE), selectedDate.get(Calendar.DAY_OF_WEEK),
 					selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.DAY_OF_YEAR), path, drawing);
@@ -412,7 +411,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	 */
 	final void updateEntry(final Calendar date, final String text, final String path) {
 		final DiaryEntry entry = new DiaryEntry(text, date.get(Calendar.DATE), date.get(Calendar.DAY_OF_WEEK), date
-				.get(Calendar.MONTH), date.get(Calendar.YEAR), date.get(Calendar.DAY_OF_YEAR), path, getTodayAttachments());
+				.get(Calendar.MONTH), date.get(Calendar.YEAR), date.get(Calendar.DAY_OF_YEAR), path, getTodayDrawing());
 		final DiaryDatabaseHelper dao = new DiaryDatabaseHelper(this);
 		dao.saveRecord(entry);
 	}
@@ -421,10 +420,10 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	 * Deletes the stored record for the date, but only when the current page has no drawing.
 	 * Callers check text and attachments first.
 	 */
-	final void createEntryIfEmpty(final Calendar date, final String text, final String path) {
+	final void deleteEntryIfEmpty(final Calendar date, final String text, final String path) {
 		final DiaryEntry entry = new DiaryEntry(text, date.get(Calendar.DATE), date.get(Calendar.DAY_OF_WEEK), date
 				.get(Calendar.MONTH), date.get(Calendar.YEAR), date.get(Calendar.DAY_OF_YEAR), path, "");
-		if (TextUtils.isEmpty(getTodayAttachments())) {
+		if (TextUtils.isEmpty(getTodayDrawing())) {
 			final DiaryDatabaseHelper dao = new DiaryDatabaseHelper(this);
 			dao.deleteRecord(entry);
 		}
@@ -541,7 +540,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	/**
 	 * Returns the stored drawing for the date of the page on screen. That page's view must exist.
 	 */
-	final String getTodayAttachments() {
+	final String getTodayDrawing() {
 		final int position = pager.getCurrentItem();
 
 		final DiaryPage page = (DiaryPage) pagerAdapter.findPageView(position);
@@ -575,7 +574,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		page.setYear(String.valueOf(selectedDate.get(Calendar.YEAR)));
 		page.setDate(selectedDate);
 		if (entry != null) {
-			page.setPageListener(entry);
+			page.setEntry(entry);
 			page.setText(entry.content);
 			page.setAttachmentPaths(entry.attachment);
 			if (TextUtils.isEmpty(entry.attachment)) {
@@ -603,7 +602,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			// The blank entry goes only into the in-memory list, not the database, so later
 			// findEntry calls for this date return it.
 			entries.add(newEntry);
-			page.setPageListener(newEntry);
+			page.setEntry(newEntry);
 		}
 	}
 
@@ -754,9 +753,9 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		// Text, attachments and drawing are all checked. Only a page with none of them has its
 		// record removed; any other page has its text saved.
 		if (TextUtils.isEmpty(page.getText()) && page.attachments.size() == 0) {
-			final String drawing = getTodayAttachments();
+			final String drawing = getTodayDrawing();
 			if (TextUtils.isEmpty(drawing)) {
-				createEntryIfEmpty(page.getDate(), page.getText(), "");
+				deleteEntryIfEmpty(page.getDate(), page.getText(), "");
 			} else {
 				// If there is no text, but there IS drawing, save it
 				saveEntry(page.getDate(), page.getText());
@@ -766,7 +765,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 			saveEntry(page.getDate(), page.getText());
 		}
 		// The listener's copy of the text is brought up to date after the save.
-		page.getPageListener().content = page.getText();
+		page.getEntry().content = page.getText();
 	}
 
 	@Override
@@ -787,7 +786,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 		updateEntry(page.getDate(), page.getText(), newTemp);
 		// A page left with no text and no attachments loses its record, unless it has a drawing.
 		if (TextUtils.isEmpty(page.getText()) && page.attachments.size() == 0) {
-			createEntryIfEmpty(page.getDate(), page.getText(), "");
+			deleteEntryIfEmpty(page.getDate(), page.getText(), "");
 		}
 		// Keeps the cache in step with the database after the change.
 		reloadEntries();
@@ -823,14 +822,14 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 	}
 
 	@Override
-	public final void onPositionSelected(final int id) {
+	public final void onMenuItemSelected(final int id) {
 		switch (id) {
 			case R.id.diary_menu_item_draw:
 				// Open Drawing Activity
 				hideKeyboard();
 
 				final Intent drawingIntent = new Intent(DiaryActivity.this, DiaryCanvasActivity.class);
-				final String drawingFile = getTodayAttachments();
+				final String drawingFile = getTodayDrawing();
 				drawingIntent.putExtra("prvs_drawing_file", drawingFile);
 				startActivityForResult(drawingIntent, DRAWING_ACTIVITY);
 				hideFontSlider();
@@ -1141,7 +1140,7 @@ public class DiaryActivity extends Activity implements OnClickListener, Position
 							// Once the drawing is cleared, a record with no text and no paths is
 							// removed, provided no drawing is left for the page.
 							if (TextUtils.isEmpty(entry.content) && TextUtils.isEmpty(entry.attachment)) {
-								createEntryIfEmpty(cal, entry.content, entry.attachment);
+								deleteEntryIfEmpty(cal, entry.content, entry.attachment);
 							}
 						}
 					}

@@ -29,7 +29,6 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileChannel.MapMode;
-import java.util.ArrayList;
 
 /**
  * Finger-drawing view backed by an off-screen bitmap. Finished strokes are painted into the
@@ -47,7 +46,6 @@ public class DiaryCanvas extends View {
 	private Path erasePath;
 	private Paint bitmapPaint;
 	private int color = Color.RED;
-	ArrayList strokes = new ArrayList();	
 	private float lastX, lastY; 
 	private boolean eraseMode; 
 	private float touchX, touchY;

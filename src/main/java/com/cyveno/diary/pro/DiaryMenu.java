@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 
 /**
  * Row of menu icons. A click on any registered child forwards that view's id to the
- * PositionListener, and nothing happens when no listener is set.
+ * MenuItemListener, and nothing happens when no listener is set.
  */
 public class DiaryMenu extends LinearLayout implements
 		View.OnClickListener {
-	private PositionListener menuListener;
+	private MenuItemListener menuListener;
 
 	public DiaryMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,7 +21,7 @@ public class DiaryMenu extends LinearLayout implements
 
 	}
 
-	public final void setMenuListener(PositionListener listener) {
+	public final void setMenuListener(MenuItemListener listener) {
 		menuListener = listener;
 	}
 
@@ -34,7 +34,7 @@ public class DiaryMenu extends LinearLayout implements
 	@Override
 	public void onClick(View v) {
 		if (menuListener != null) {
-			menuListener.onPositionSelected(v.getId());
+			menuListener.onMenuItemSelected(v.getId());
 		}
 	}
 

@@ -35,7 +35,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 
 	DiaryEditor editor;
 	DiaryPageCallback attachmentListener;
-	ArrayList attachments = new ArrayList();
+	ArrayList<Attachment> attachments = new ArrayList<Attachment>();
 	private PagePhotoLayout photoLayout;
 	private Calendar selectedDate;
 	private String attachmentPaths;
@@ -115,9 +115,9 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 	static void refreshAttachmentViews(DiaryPage page) {
 		((RelativeLayout) page.findViewById(R.id.diary_page_attachment_holder)).removeAllViews();
 		if(page.attachments != null && page.attachments.size() > 0) {
-			Iterator iter = page.attachments.iterator();
+			Iterator<Attachment> iter = page.attachments.iterator();
 			while(iter.hasNext()) {
-				Attachment att = (Attachment) iter.next();
+				Attachment att = iter.next();
 				if(att.thumbnail != null) {
 					ImageView iview = new ImageView(page.getContext());
 					iview.setImageBitmap(att.thumbnail);
@@ -247,7 +247,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 		this.attachmentListener = attachmentListener;
 	}
 	
-	public final void setPageListener(DiaryEntry entry) {
+	public final void setEntry(DiaryEntry entry) {
 		this.entry = entry;
 	}
 	
@@ -314,9 +314,9 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 	 */
 	public final void recycleAttachmentThumbnails() {
 		if(attachments != null) {
-			Iterator iter = attachments.iterator();
+			Iterator<Attachment> iter = attachments.iterator();
 			while(iter.hasNext())	{
-				Attachment att = (Attachment) iter.next();
+				Attachment att = iter.next();
 				if(att.thumbnail != null && !att.thumbnail.isRecycled()) {
 					att.thumbnail.recycle();
 					att.thumbnail = null;
@@ -395,7 +395,7 @@ public class DiaryPage extends RelativeLayout implements PhotoActionListener{
 		}
 	}
 	
-	public final DiaryEntry getPageListener() {
+	public final DiaryEntry getEntry() {
 		return entry;
 	}
 

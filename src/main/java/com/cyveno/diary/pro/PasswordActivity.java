@@ -96,7 +96,7 @@ public class PasswordActivity extends Activity {
 			// When changing, the hint field shows the stored hint and cannot be edited here.
 			passwordHintField.setText(store.getHint());
 			passwordHintField.setEnabled(false);
-			newPasswordField.addTextChangedListener(new ButtonEnableWatcher(this, passwordHintField));
+			newPasswordField.addTextChangedListener(new FieldEnableWatcher(this, passwordHintField));
 			noPasswordSet = false;
 		}
 

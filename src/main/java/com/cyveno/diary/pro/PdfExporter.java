@@ -28,8 +28,6 @@ import org.libharu.TextAlignment;
 @SuppressWarnings("deprecation")
 public final class PdfExporter {
 	
-	private final String pdfFolderName = "DiaryPro-pdf";
-	
 	private static Bitmap decodeSampledBitmap(File file, int reqWidth, int reqHeight) {
 		
 		Bitmap bitmap = null;

@@ -32,10 +32,10 @@ final class PdfTitleConfirmListener implements android.view.View.OnClickListener
             Attachment attachment;
             int size = page.attachments.size();
             for (int i = 0; i < size; i++) {
-                attachment = (Attachment) page.attachments.get(i);
+                attachment = page.attachments.get(i);
                 attachmentsPaths.add(attachment.path);
             }
-            String todayAttachment = activity.getTodayAttachments();
+            String todayAttachment = activity.getTodayDrawing();
             if (!TextUtils.isEmpty(todayAttachment)) {
                 attachmentsPaths.add(todayAttachment);
             }

@@ -32,7 +32,7 @@ final class SaveDiaryListener implements DialogInterface.OnClickListener {
             }
         }
         if (TextUtils.isEmpty(page.getText()) && attachments.size() == 0) {
-            this.activity.createEntryIfEmpty(page.getDate(), page.getText(), "");
+            this.activity.deleteEntryIfEmpty(page.getDate(), page.getText(), "");
         }
         this.activity.reloadEntries();
     }

@@ -50,7 +50,7 @@ public class AttachmentTest {
 	}
 
 	static String stored(DiaryActivity a) {
-		return new DiaryDatabaseHelper(a).getAttachment(page(a).getPageListener());
+		return new DiaryDatabaseHelper(a).getAttachment(page(a).getEntry());
 	}
 
 	static String jpeg(File file) throws Exception {

@@ -104,7 +104,7 @@ public class DrawingTest {
 		final String file = back(c).getStringExtra("drawing_file");
 		assertTrue(file.startsWith(Environment.getExternalStorageDirectory() + "/DiaryPro/") && file.endsWith(".png"));
 		assertEquals(CYAN, BitmapFactory.decodeFile(file).getPixel(30, 20));
-		assertEquals(file, a.getTodayAttachments());
+		assertEquals(file, a.getTodayDrawing());
 		// Reopened with the drawing; Clear asks, then blanks it; Cancel returns no file.
 		c = open();
 		assertEquals(file, r.intent.getStringExtra("prvs_drawing_file"));
@@ -114,13 +114,13 @@ public class DrawingTest {
 		assertEquals(paper, shown(canvas, 30, 20));
 		c.findViewById(R.id.paint_cancel).performClick();
 		assertNull(back(c).getStringExtra("drawing_file"));
-		assertEquals(file, a.getTodayAttachments());
+		assertEquals(file, a.getTodayDrawing());
 		// Delete asks, removes the file and returns isDelete; the diary clears the drawing.
 		c = open();
 		confirm(c, R.id.delete);
 		assertTrue(c.isFinishing() && back(c).getBooleanExtra("isDelete", false));
 		assertFalse(new File(file).exists());
-		assertEquals("", a.getTodayAttachments());
+		assertEquals("", a.getTodayDrawing());
 	}
 
 	@Test

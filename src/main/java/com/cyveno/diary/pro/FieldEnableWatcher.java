@@ -10,7 +10,7 @@ import android.widget.EditText;
  * as needed
  * 
  */
-final class ButtonEnableWatcher implements TextWatcher {
+final class FieldEnableWatcher implements TextWatcher {
 	
 	/** Field to be enabled by this class object*/
 	private final EditText field;
@@ -25,7 +25,7 @@ final class ButtonEnableWatcher implements TextWatcher {
 	 * @param activity The parent activity object
 	 * @param field the field to enable or disable
 	 */
-	ButtonEnableWatcher(final PasswordActivity activity, final EditText field) {
+	FieldEnableWatcher(final PasswordActivity activity, final EditText field) {
 		this.activity = activity;
 		this.field = field;
 	}

@@ -1,0 +1,5 @@
+package com.cyveno.diary.pro;
+
+public interface MenuItemListener {
+    void onMenuItemSelected(int id);
+}

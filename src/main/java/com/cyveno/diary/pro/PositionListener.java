@@ -1,5 +1,0 @@
-package com.cyveno.diary.pro;
-
-public interface PositionListener {
-    void onPositionSelected(int id);
-}
