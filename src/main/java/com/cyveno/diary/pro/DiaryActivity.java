@@ -1098,7 +1098,6 @@ public class DiaryActivity extends Activity implements OnClickListener, MenuItem
 								path = getMediaInfo(attachmentUri)[0];
 							} else {
 								path = attachmentUri.getPath();
-								getMimeType(path);
 							}
 							addAttachment(page.getDate(), page.getText(), path);
 							attachmentUri = Uri.fromFile(new File(path));
