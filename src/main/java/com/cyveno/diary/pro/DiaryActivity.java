@@ -764,7 +764,7 @@ public class DiaryActivity extends Activity implements OnClickListener, MenuItem
 			// If there is text available, save it!
 			saveEntry(page.getDate(), page.getText());
 		}
-		// The listener's copy of the text is brought up to date after the save.
+		// The page's entry is brought up to date after the save.
 		page.getEntry().content = page.getText();
 	}
 
